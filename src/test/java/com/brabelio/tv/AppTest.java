@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import com.brabelio.tv.utils.Constant;
+
 import backend.Backend;
 
 /**
@@ -33,11 +35,16 @@ import backend.Backend;
 public abstract class AppTest {
 	protected static Backend backend;
 
+	private static final String FIRST_HOST = Constant.HOST;
+
 	@Before
 	public void startBackend() throws Exception {
 		if (backend == null) {
 			backend = Backend.start(0);
 		}
+		// The app's statics outlive a test in Robolectric's sandbox: each test starts as a launch does.
+		Constant.HOST = FIRST_HOST;
+		Constant.list.clear();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		grantManifestPermissions();
