@@ -375,6 +375,7 @@ public class Backend {
 		case "GET mytv/braroTo/live/info": return live(r);
 		case "GET mytv/braroTo": return letvIndex();
 		case "GET mytv/school/list": return schools();
+		case "GET mytv/school/cdn": return cdnSchools();
 		default: return null;
 		}
 	}
@@ -771,11 +772,14 @@ public class Backend {
 		Video v = videos.get(r.get("Id"));
 		if (v == null) return err("11011");
 		String label = v.liveStart == null ? "" : new String[] {"", "", "未开始", "直播中", "已延期", "已结束"}[liveStatus(v)];
+		// a TV series' episodes come newest first (as they were added); the app sorts them by episode
+		List<Episode> eps = new ArrayList<>(v.eps);
+		if (v.cat.equals("2")) Collections.reverse(eps);
 		return ok(list(map("mangoVIdeoType", v.cat, "img_url", img(v.id, "top"), "source_url", seed.imgBase + "logo_" + source(v) + ".png",
 				"vIdeoName", v.name, "vIdeo_url", v.url, "pageView", v.pageView, "area", v.areaName, "synopsis", v.synopsis,
 				"score", v.score, "createTime", v.createTime, "createTimeSubYear", v.year, "classify", v.classifyName,
 				"liveStatus", label, "liveStartTime", liveTime(v, v.liveStart), "liveEndTime", liveTime(v, v.liveEnd),
-				"list", v.persons, "mmsIdList", page(v.eps, r, 10))));
+				"list", v.persons, "mmsIdList", page(eps, r, 10))));
 	}
 
 	Video letv(String letvId, String cat) {
@@ -798,8 +802,11 @@ public class Backend {
 	Object album(Req r) {
 		Video v = letv(r.get("albumId"), "2");
 		if (v == null) return err(r.get("albumId").isEmpty() ? "11006" : "11011");
+		// newest episode first, as updates come in; the app sorts them by episode
+		List<Episode> eps = new ArrayList<>(v.eps);
+		Collections.reverse(eps);
 		return ok(list(map("albumName", v.name, "score", v.score, "pageView", v.pageView, "area", v.areaName,
-				"createTimeSubYear", v.year, "synopsis", v.synopsis, "list", v.persons, "mmsIdList", v.eps)));
+				"createTimeSubYear", v.year, "synopsis", v.synopsis, "list", v.persons, "mmsIdList", eps)));
 	}
 
 	Object vod(Req r) {
@@ -826,6 +833,13 @@ public class Backend {
 	Object schools() {
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, Object> s : seed.schools) rows.add(map("name", s.get("name"), "cdn", Boolean.TRUE.equals(s.get("cdn")) ? "1" : "0"));
+		return ok(rows);
+	}
+
+	/** Schools with the free-traffic (CDN) service. */
+	Object cdnSchools() {
+		List<Object> rows = new ArrayList<>();
+		for (Map<String, Object> s : seed.schools) if (Boolean.TRUE.equals(s.get("cdn"))) rows.add(map("school_name", s.get("name")));
 		return ok(rows);
 	}
 

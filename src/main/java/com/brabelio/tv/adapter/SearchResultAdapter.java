@@ -330,7 +330,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                         LetvParamsUtils.setVodParams("YOUR_LETV_UUID",list.get(position).getMmsId(),"","","","102"));
                                 intent2.putExtra(
                                         "data",
-                                        LetvParamsUtils.setVodParams("YOUR_LETV_UUID",list.get(position).getMmsIdList().get(position).getMmsId(),"","","","102"));
+                                        LetvParamsUtils.setVodParams("YOUR_LETV_UUID",list.get(position).getMmsIdList().get(list.get(position).getMmsIdList().size() - 1).getMmsId(),"","","","102"));
                                 intent2.putExtra("category", "zongyi");
                             } else if (list.get(position).getJump_type()
                                     .equals("2")) {

@@ -1,0 +1,2 @@
+/* Injected (as a javascript: URL) into tv.sohu.com pages when the app uses the V6 gateway: points the page's video sources at the gateway. */
+(function(){var P='http://tv6.proxy-vendor.example/';function fix(){var v=document.querySelectorAll('video,video source');for(var i=0;i<v.length;i++){var s=v[i].getAttribute('src');if(s&&/^(https?:)?\/\//i.test(s)&&s.indexOf(P)!=0){v[i].setAttribute('src',s.replace(/^(https?:)?\/\//i,P));if(v[i].load)v[i].load();}}}document.addEventListener('DOMContentLoaded',fix);setInterval(fix,1000);})();

@@ -1,0 +1,2 @@
+/* Injected (as a javascript: URL) into the other third-party video pages when the app uses the V6 gateway: points the page's video elements at the gateway. */
+(function(){var P='http://tv6.proxy-vendor.example/';function fix(){var v=document.getElementsByTagName('video');for(var i=0;i<v.length;i++){var s=v[i].currentSrc||v[i].src;if(s&&/^https?:\/\//i.test(s)&&s.indexOf(P)!=0){v[i].src=s.replace(/^https?:\/\//i,P);}}}document.addEventListener('DOMContentLoaded',fix);setInterval(fix,1000);})();
