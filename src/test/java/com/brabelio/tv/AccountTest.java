@@ -49,8 +49,6 @@ import com.brabelio.tv.utils.GMZSharedPreference;
 
 import net.tsz.afinal.FinalHttp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -70,19 +68,6 @@ import backend.Backend;
 
 /** J2 (the V6 host) and the account jobs J4–J12, against the backend stand-in; phones 1390001xxxx. */
 public class AccountTest extends AppTest {
-	private int baseline;
-
-	@Before
-	@After
-	public void resetStatics() {
-		// read by the routing; left behind by other screens and these tests
-		HomeActivity.isOpenMine = false;
-		HomeActivity.mine = null;
-		LoginActivity.push = "";
-		WelcomeUI.v6_OK = "";
-		baseline = FinalHttp.pending();
-	}
-
 	/** A phone of this class's range that the stand-in has not seen. */
 	private static String newPhone() {
 		for (int i = 0;; i++) {
@@ -107,11 +92,6 @@ public class AccountTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the requests started in this test have been answered. */
-	private void quiet() {
-		waitUntil(() -> FinalHttp.pending() <= baseline);
 	}
 
 	private static void awaitMake(String type, String userId) {
@@ -257,7 +237,7 @@ public class AccountTest extends AppTest {
 	/** Fills the four fields of the completion form and saves; returns where it leads. */
 	private Intent complete(Intent toPersonal) throws Exception {
 		PersonalActivity p = start(PersonalActivity.class, toPersonal);
-		quiet(); // the prefill
+		settle(); // the prefill
 		fillProfile(p, "小明", "南湖");
 		avatarFromAlbum(p);
 		return clickStarts(p, R.id.title_search_text);
@@ -267,7 +247,7 @@ public class AccountTest extends AppTest {
 	private Intent completeUser(String phone) throws Exception {
 		Intent home = complete(register(phone, "abc123"));
 		waitUntil(() -> backend.users.get(phone).informationStatus().equals("1"));
-		quiet();
+		settle();
 		return home;
 	}
 
@@ -356,7 +336,7 @@ public class AccountTest extends AppTest {
 		Dialog d = dialogSaying("您所在的学校现已支持翘客免流量服务，快来挑选感兴趣的视频看看吧~");
 		assertNotNull(d);
 		assertEquals("恭喜您", ((TextView) d.findViewById(R.id.text_title)).getText().toString());
-		quiet();
+		settle();
 	}
 
 	@Test
@@ -391,7 +371,7 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, u.alias);
 		assertEquals(JPushInterface.getRegistrationID(app()), u.registration_id);
 		awaitMake("4", u.id);
-		quiet();
+		settle();
 	}
 
 	@Test
@@ -402,14 +382,14 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login_bt);
 		assertEquals("用户名或密码错误", lastToast());
 		assertTrue(login.findViewById(R.id.login_bt).isClickable());
-		assertEquals(baseline, FinalHttp.pending());
+		assertTrue(FinalHttp.pending() <= pendingAtStart);
 	}
 
 	@Test
 	public void j4WrongPasswordShowsStandInError() {
 		String phone = newPhone();
 		register(phone, "abc123");
-		quiet();
+		settle();
 		GMZSharedPreference.clearShared(app());
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.phone, phone);
@@ -449,7 +429,7 @@ public class AccountTest extends AppTest {
 	public void j5RegisteredPhoneShowsStandInError() {
 		String phone = newPhone();
 		register(phone, "abc123");
-		quiet();
+		settle();
 		RegistActivity regist = openRegist(R.id.login_regist);
 		type(regist, R.id.phone, phone);
 		click(regist, R.id.regist_get_verify);
@@ -473,7 +453,7 @@ public class AccountTest extends AppTest {
 		assertEquals(u.token, GMZSharedPreference.getTooken(app()));
 		assertEquals("0", GMZSharedPreference.getInfoStatus(app()));
 		awaitMake("3", u.id);
-		quiet();
+		settle();
 	}
 
 	@Test
@@ -508,7 +488,7 @@ public class AccountTest extends AppTest {
 		click(regist, R.id.register_check);
 		click(regist, R.id.regist_bt);
 		awaitToast("验证码错误");
-		quiet();
+		settle();
 		assertFalse(backend.users.containsKey(phone));
 		assertNull(shadowOf(regist).getNextStartedActivity());
 	}
@@ -542,7 +522,7 @@ public class AccountTest extends AppTest {
 		Intent home = login(toLogin, phone, "new456");
 		assertStarted(HomeActivity.class, home);
 		assertEquals("登录成功", lastToast());
-		quiet();
+		settle();
 	}
 
 	@Test
@@ -582,13 +562,13 @@ public class AccountTest extends AppTest {
 		assertEquals(250, uploaded.getWidth());
 		waitUntil(() -> GMZSharedPreference.getInfoStatus(app()).equals("1"));
 		awaitMake("5", u.id);
-		quiet();
+		settle();
 	}
 
 	@Test
 	public void j9BackNeverLeavesTheForm() throws Exception {
 		PersonalActivity p = start(PersonalActivity.class, register(newPhone(), "abc123"));
-		quiet();
+		settle();
 		back(p);
 		assertEquals("请填全信息", lastToast());
 		fillProfile(p, "小明", "南湖");
@@ -602,11 +582,11 @@ public class AccountTest extends AppTest {
 	public void j9SaveNeedsAllFour() {
 		String phone = newPhone();
 		PersonalActivity p = start(PersonalActivity.class, register(phone, "abc123"));
-		quiet();
+		settle();
 		fillProfile(p, "小明", "南湖"); // no avatar
 		click(p, R.id.title_search_text);
 		assertEquals("请填全信息", lastToast());
-		assertEquals(baseline, FinalHttp.pending());
+		assertTrue(FinalHttp.pending() <= pendingAtStart);
 		assertEquals("", backend.users.get(phone).name);
 		assertFalse(p.isFinishing());
 	}
@@ -628,7 +608,7 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(p).getNextStartedActivity());
 		View mine = HomeActivity.mine_layout;
 		waitUntil(() -> ((TextView) mine.findViewById(R.id.nickname)).getText().toString().equals("大明"));
-		quiet();
+		settle();
 	}
 
 	@Test
@@ -681,13 +661,13 @@ public class AccountTest extends AppTest {
 		int px = uploaded.getPixel(125, 125); // the camera's red photo
 		assertTrue(Color.red(px) > 200 && Color.green(px) < 60);
 		waitUntil(p::isFinishing);
-		quiet();
+		settle();
 	}
 
 	@Test
 	public void j12PicksSchoolFromFilteredList() {
 		PersonalActivity p = start(PersonalActivity.class, register(newPhone(), "abc123"));
-		quiet();
+		settle();
 		SearchSchoolActivity s = openSchools(p);
 		type(s, R.id.title_bar_title, "大学");
 		ListView list = schoolList(s);

@@ -21,7 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import com.brabelio.tv.activity.HomeActivity;
+import com.brabelio.tv.activity.LoginActivity;
 import com.brabelio.tv.utils.Constant;
+
+import net.tsz.afinal.FinalHttp;
 
 import backend.Backend;
 
@@ -34,6 +38,8 @@ import backend.Backend;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 	protected static Backend backend;
+	/** Requests left unanswered by earlier tests (their callbacks went with the old main looper). */
+	protected static int pendingAtStart;
 
 	private static final String FIRST_HOST = Constant.HOST;
 
@@ -45,6 +51,11 @@ public abstract class AppTest {
 		// The app's statics outlive a test in Robolectric's sandbox: each test starts as a launch does.
 		Constant.HOST = FIRST_HOST;
 		Constant.list.clear();
+		HomeActivity.isOpenMine = false;
+		HomeActivity.mine = null;
+		LoginActivity.push = "";
+		WelcomeUI.v6_OK = "";
+		pendingAtStart = FinalHttp.pending();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		grantManifestPermissions();
@@ -100,6 +111,11 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until every request this test's screens sent has had its callback. */
+	protected static void settle() {
+		waitUntil(() -> FinalHttp.pending() <= pendingAtStart);
 	}
 
 	/** The next intent the activity started, waiting for it to come. */

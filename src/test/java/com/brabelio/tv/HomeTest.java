@@ -37,7 +37,6 @@ import com.brabelio.tv.views.XListView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +50,6 @@ import java.util.Map;
 /** Home and browsing: J13–J29, J74, J75. */
 public class HomeTest extends AppTest {
 	private static final String UPDATE_TEXT = "该视频内容需更新翘客至最新版方可正常播放";
-
-	private static void settle() {
-		waitUntil(() -> FinalHttp.pending() == 0);
-	}
 
 	/** Home as the splash opens it; extras "version" when asked. */
 	private static HomeActivity home(boolean version) {

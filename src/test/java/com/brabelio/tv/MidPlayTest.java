@@ -29,7 +29,6 @@ import com.brabelio.tv.activity.TVPlayActivity;
 import com.brabelio.tv.utils.Constant;
 import com.brabelio.tv.utils.GMZSharedPreference;
 
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,10 +70,6 @@ public class MidPlayTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static void settle() {
-		waitUntil(() -> FinalHttp.pending() == 0);
 	}
 
 	/** A third-party list item's page, as the routes open it. */

@@ -40,7 +40,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,11 +83,6 @@ public class MineTest extends AppTest {
 		click(home, R.id.home_name);
 		settle();
 		return home;
-	}
-
-	/** Waits until every request the app sent has had its callback. */
-	private static void settle() {
-		waitUntil(() -> FinalHttp.pending() == 0);
 	}
 
 	private static String text(android.app.Activity a, int id) {

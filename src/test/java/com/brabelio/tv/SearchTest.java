@@ -51,10 +51,6 @@ public class SearchTest extends AppTest {
 		return (ViewGroup) a.findViewById(id);
 	}
 
-	private static void settle() {
-		waitUntil(() -> FinalHttp.pending() == 0);
-	}
-
 	/** Types the word into the box, as a user does (the suggestions for it arrive). */
 	private static void type(SearchTvActivity a, String word) {
 		// the box has the focus (Robolectric's activity reports what it is told)
@@ -298,7 +294,7 @@ public class SearchTest extends AppTest {
 		SearchTvActivity a = open("全景");
 		type(a, "   ");
 		click(a, R.id.title_search_text);
-		assertEquals(0, FinalHttp.pending());
+		assertTrue(FinalHttp.pending() <= pendingAtStart);
 		assertNull(lastToast());
 		assertEquals(View.GONE, list(a).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_history_hot).getVisibility());
