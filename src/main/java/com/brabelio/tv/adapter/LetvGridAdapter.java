@@ -16,16 +16,20 @@ import java.util.List;
 /**
  * Full episode grid of a LeTV series: one cell (play_grid_item, a LinearLayout holding TextView
  * name) per entry of the first result's mmsIdList, labelled 1..n in list order; the selected cell
- * is highlighted.
+ * is highlighted. MidPlayGridAdapter shows the detail page's episodes the same way.
  */
 public class LetvGridAdapter extends BaseAdapter {
 	private Context context;
-	private List<TvplayRoot.Result.MmsIdList> mmsIdList;
+	private List<?> mmsIdList;
 	private int position;
 
 	public LetvGridAdapter(Context context, List<TvplayRoot.Result> result, int position) {
+		this(context, position, result.get(0).getMmsIdList());
+	}
+
+	LetvGridAdapter(Context context, int position, List<?> mmsIdList) {
 		this.context = context;
-		this.mmsIdList = result.get(0).getMmsIdList();
+		this.mmsIdList = mmsIdList;
 		this.position = position;
 	}
 
@@ -37,7 +41,7 @@ public class LetvGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mmsIdList.size();
+		return mmsIdList == null ? 0 : mmsIdList.size();
 	}
 
 	@Override
