@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.brabelio.qke.R;
 import com.brabelio.tv.activity.AboutActivity;
+import com.brabelio.tv.activity.MyVideoActivity;
 import com.brabelio.tv.activity.HomeActivity;
 import com.brabelio.tv.activity.JcvplayerActivity;
 import com.brabelio.tv.activity.LoginActivity;
@@ -252,6 +253,24 @@ public class PushTest extends AppTest {
 		assertSame(about, ((ContextWrapper) d.getContext()).getBaseContext());
 		assertEquals("网络环境改变，继续浏览可能会消耗流量，是否继续？", ((TextView) d.findViewById(R.id.text_message)).getText().toString());
 		assertEquals("继续，我是壕", ((TextView) d.findViewById(R.id.sure)).getText().toString());
+	}
+
+	@Test
+	public void j83ScreenWithoutWarningShowsNoneAndKeepsRunning() {
+		MyVideoActivity video = start(MyVideoActivity.class, new Intent().putExtra("url", PANO_URL));
+		backend.v6 = false;
+		try {
+			for (int n = 0; n < 2; n++) {
+				Constant.HOST = Constant.V6_HOST;
+				networkChange(true);
+				waitUntil(() -> FALLBACK.equals(Constant.HOST));
+				idle();
+			}
+		} finally {
+			backend.v6 = true;
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(video.isFinishing());
 	}
 
 	@Test

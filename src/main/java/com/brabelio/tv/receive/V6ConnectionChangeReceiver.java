@@ -158,7 +158,8 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                                 Log.e("V6ConnectionChangeReceiver","activity名字：===============" + current_Activity_name);
                                 // Dispatch is by substring of toString(), so order matters:
                                 // TVPlayActivity and MidPlayActivity must stay ahead of
-                                // PlayActivity, which both contain. Unlisted BaseActivity
+                                // PlayActivity, which both contain; the leading dot keeps
+                                // MyVideoActivity and ActivePlayActivity out. Unlisted BaseActivity
                                 // subclasses fall through to showCloseDialog; anything else shows
                                 // nothing.
                                 if (current_Activity_name.contains("AboutActivity")) {
@@ -191,13 +192,13 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                                     ((TVPlayActivity)current_Activity).showDialog();
                                 } else if (current_Activity_name.contains("UserAgreeActivity")) {
                                     ((UserAgreeActivity)current_Activity).showDialog();
-                                } else if (current_Activity_name.contains("VideoActivity")) {
+                                } else if (current_Activity_name.contains(".VideoActivity")) {
                                     ((VideoActivity)current_Activity).showDialog();
                                 } else if (current_Activity_name.contains("MidPlayActivity")) {
                                     ((MidPlayActivity)current_Activity).showDialog();
                                 } else if (current_Activity_name.contains("JCFullScreenActivity")) {
                                     ((JCFullScreenActivity)current_Activity).showDialog();
-                                }else if (current_Activity_name.contains("PlayActivity")) {
+                                }else if (current_Activity_name.contains(".PlayActivity")) {
                                     ((PlayActivity)current_Activity).showDialog();
                                 }else if (current_Activity_name.contains("SetUpActivity")) {
                                     ((SetUpActivity)current_Activity).showDialog();
