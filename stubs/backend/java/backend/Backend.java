@@ -38,7 +38,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,12 +144,10 @@ public class Backend {
 	static class Seed {
 		String imgBase, startPage;
 		Version version;
-		List<Map<String, Object>> rules, schools;
+		List<Map<String, Object>> rules;
 		List<Map<String, String>> users;
-		List<String> hotWords, banners, recommend;
+		List<String> hotWords, banners, recommend, cdnSchools;
 		List<Module> modules;
-		Map<String, List<String>> history;
-		Map<String, List<Map<String, Double>>> points;
 		List<Video> videos;
 	}
 
@@ -163,7 +160,6 @@ public class Backend {
 	final Random rnd = new Random();
 	int nextUser = 10001, nextLog = 1, nextRow = 1;
 	HttpServer server;
-	ExecutorService pool;
 
 	public static void main(String[] args) {
 		Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -176,12 +172,11 @@ public class Backend {
 			Backend b = new Backend();
 			b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			b.server.createContext("/", b::handle);
-			b.pool = Executors.newCachedThreadPool(r -> {
+			b.server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
 				t.setDaemon(true);
 				return t;
-			});
-			b.server.setExecutor(b.pool);
+			}));
 			b.server.start();
 			return b;
 		} catch (IOException e) {
@@ -191,11 +186,6 @@ public class Backend {
 
 	public int port() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	Backend() {
@@ -244,27 +234,6 @@ public class Backend {
 			users.put(u.phone, u);
 			nextUser = Math.max(nextUser, Integer.parseInt(u.id) + 1);
 		}
-		seed.history.forEach((uid, keys) -> {
-			List<HistoryEntry> l = new CopyOnWriteArrayList<>();
-			for (int i = 0; i < keys.size(); i++) {
-				HistoryEntry h = new HistoryEntry();
-				h.videoKey = keys.get(i);
-				h.time = t0 - (i + 1) * 3600_000L;
-				l.add(h);
-			}
-			history.put(uid, l);
-		});
-		seed.points.forEach((uid, rows) -> {
-			List<Point> l = new CopyOnWriteArrayList<>();
-			for (Map<String, Double> r : rows) {
-				Point p = new Point();
-				p.type = r.get("type").intValue();
-				p.score = r.get("score").intValue();
-				p.time = t0 - r.get("daysAgo").longValue() * 86400_000L;
-				l.add(p);
-			}
-			points.put(uid, l);
-		});
 	}
 
 	/** A token for a registered phone, as a login would give it (for runs and tests that start logged in). */
@@ -313,7 +282,7 @@ public class Backend {
 
 	void route(Req r) throws IOException {
 		String path = r.path;
-		if (path.matches("(?i).*\\.(jpe?g|png|gif)")) {
+		if (path.matches("(?i).*\\.(jpe?g|png)")) {
 			image(r);
 			return;
 		}
@@ -374,7 +343,6 @@ public class Backend {
 		case "GET mytv/braroTo/vod/info": return vod(r);
 		case "GET mytv/braroTo/live/info": return live(r);
 		case "GET mytv/braroTo": return letvIndex();
-		case "GET mytv/school/list": return schools();
 		case "GET mytv/school/cdn": return cdnSchools();
 		default: return null;
 		}
@@ -388,12 +356,9 @@ public class Backend {
 		boolean known = users.containsKey(phone);
 		if (type.equals("zhuce") && known) return err("11002");
 		if (!type.equals("zhuce") && !known) return err("11003");
-		Session s = sessions.get(cookieSession(r));
-		if (s == null) {
-			s = new Session();
-			s.id = hex(16);
-			sessions.put(s.id, s);
-		}
+		Session s = new Session();
+		s.id = hex(16);
+		sessions.put(s.id, s);
 		s.phone = phone;
 		s.type = type;
 		s.code = String.format("%06d", rnd.nextInt(1000000));
@@ -464,19 +429,19 @@ public class Backend {
 
 	Object forget(Req r) {
 		User u = users.get(r.get("userName"));
-		if (u == null) return err("11003");
-		if (r.get("passWord").isEmpty()) return err("11006");
-		String e = checkCode(r, "wangji");
-		if (e != null) return err(e);
-		u.password = password(r);
-		return ok(list());
+		return u == null ? err("11003") : newPassword(u, r, "wangji");
 	}
 
 	Object modify(Req r) {
 		User u = auth(r);
 		if (u == null) return denied(r);
-		if (!u.phone.equals(r.get("userName")) || r.get("passWord").isEmpty()) return err("11006");
-		String e = checkCode(r, "xiugai");
+		return u.phone.equals(r.get("userName")) ? newPassword(u, r, "xiugai") : err("11006");
+	}
+
+	/** Sets u's password from passWord once the request's SMS code of this type checks out. */
+	Object newPassword(User u, Req r, String type) {
+		if (r.get("passWord").isEmpty()) return err("11006");
+		String e = checkCode(r, type);
 		if (e != null) return err(e);
 		u.password = password(r);
 		return ok(list());
@@ -660,7 +625,7 @@ public class Backend {
 		for (ViewLog l : viewLogs)
 			if (l.id.equals(r.get("Id"))) {
 				l.end = now();
-				return ok(list(map("id", l.id, "duration", l.end - l.start)));
+				return ok(list(map("id", l.id)));
 			}
 		return err("11011");
 	}
@@ -830,16 +795,10 @@ public class Backend {
 		return ok(rows);
 	}
 
-	Object schools() {
-		List<Object> rows = new ArrayList<>();
-		for (Map<String, Object> s : seed.schools) rows.add(map("name", s.get("name"), "cdn", Boolean.TRUE.equals(s.get("cdn")) ? "1" : "0"));
-		return ok(rows);
-	}
-
 	/** Schools with the free-traffic (CDN) service. */
 	Object cdnSchools() {
 		List<Object> rows = new ArrayList<>();
-		for (Map<String, Object> s : seed.schools) if (Boolean.TRUE.equals(s.get("cdn"))) rows.add(map("school_name", s.get("name")));
+		for (String name : seed.cdnSchools) rows.add(map("school_name", name));
 		return ok(rows);
 	}
 

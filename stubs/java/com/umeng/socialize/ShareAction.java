@@ -58,7 +58,7 @@ public class ShareAction {
 		return this;
 	}
 
-	/** Shares to the set platform: without one the callback gets onError. */
+	/** Shares to the set platform: the callback gets onResult. */
 	public void share() {
 		synchronized (ShareAction.class) {
 			last = this;
@@ -70,11 +70,7 @@ public class ShareAction {
 		final SHARE_MEDIA p = platform;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (p == null) {
-					cb.onError(null, new IllegalStateException("no platform set"));
-				} else {
-					cb.onResult(p);
-				}
+				cb.onResult(p);
 			}
 		});
 	}

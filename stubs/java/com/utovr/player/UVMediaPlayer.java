@@ -2,7 +2,7 @@
  * Stand-in for the UtoVR panorama player's UVMediaPlayer (com.utovr.player), which no registry
  * serves. A renderer that draws and decodes nothing: it hands the activity (a UVPlayerCallBack) a
  * surface after construction, takes the source and reports loading and the ready state through the
- * listeners, plays at once when ready, and keeps play/pause, position, gyro and dual-screen state.
+ * listeners, plays at once when ready, and keeps play/pause, gyro and dual-screen state.
  * Duration and buffered position stay 0: nothing is decoded.
  */
 package com.utovr.player;
@@ -29,7 +29,6 @@ public class UVMediaPlayer {
 	private boolean playingBeforePause;
 	private boolean gyroEnabled;
 	private boolean dualScreenEnabled;
-	private long position;
 
 	/** activity must implement UVPlayerCallBack to get the surface (createEnv). */
 	public UVMediaPlayer(Activity activity, RelativeLayout playView) {
@@ -79,7 +78,6 @@ public class UVMediaPlayer {
 		}
 		mediaType = type;
 		source = url;
-		position = 0;
 		playing = true;
 		handler.post(new Runnable() {
 			public void run() {
@@ -118,8 +116,7 @@ public class UVMediaPlayer {
 	}
 
 	public void seekTo(long ms) {
-		position = Math.max(0, ms);
-		final long now = position;
+		final long now = Math.max(0, ms);
 		handler.post(new Runnable() {
 			public void run() {
 				if (callBack != null) {
@@ -193,9 +190,5 @@ public class UVMediaPlayer {
 
 	public UVMediaType getMediaType() {
 		return mediaType;
-	}
-
-	public long getCurrentPosition() {
-		return position;
 	}
 }

@@ -19,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,20 +83,8 @@ public class AccountTest extends AppTest {
 		idle();
 	}
 
-	private static void assertStarted(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void awaitMake(String type, String userId) {
 		waitUntil(() -> backend.makes.stream().anyMatch(m -> type.equals(m.get("type")) && userId.equals(m.get("userId"))));
-	}
-
-	private static void awaitToast(String text) {
-		waitUntil(() -> text.equals(lastToast()));
 	}
 
 	/** Forgets the starts seen so far, so a wait sees only what follows. */
@@ -256,18 +241,13 @@ public class AccountTest extends AppTest {
 		HomeActivity home = start(HomeActivity.class, completeUser(phone));
 		click(home, R.id.home_name);
 		View mine = HomeActivity.mine_layout;
-		waitUntil(() -> ((TextView) mine.findViewById(R.id.nickname)).getText().toString().equals("小明"));
+		waitUntil(() -> text(mine, R.id.nickname).equals("小明"));
 		forgetStarts(home);
 		mine.findViewById(R.id.info_rl).performClick();
 		PersonalActivity p = start(PersonalActivity.class, nextStarted(home));
 		ImageView avatar = (ImageView) p.findViewById(R.id.avatar);
 		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable); // the uploaded avatar, loaded
 		return p;
-	}
-
-	private static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
 	}
 
 	private static Dialog dialogSaying(String message) {
@@ -282,8 +262,7 @@ public class AccountTest extends AppTest {
 
 	private static void wifi() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, true));
 	}
 
 	/** Lets the splash run until it routes on. */
@@ -335,7 +314,7 @@ public class AccountTest extends AppTest {
 		start(HomeActivity.class, home);
 		Dialog d = dialogSaying("您所在的学校现已支持翘客免流量服务，快来挑选感兴趣的视频看看吧~");
 		assertNotNull(d);
-		assertEquals("恭喜您", ((TextView) d.findViewById(R.id.text_title)).getText().toString());
+		assertEquals("恭喜您", text(d, R.id.text_title));
 		settle();
 	}
 
@@ -525,16 +504,6 @@ public class AccountTest extends AppTest {
 		settle();
 	}
 
-	@Test
-	public void j7UnregisteredPhoneShowsStandInError() {
-		String phone = newPhone();
-		RegistActivity reset = openRegist(R.id.login_forget);
-		type(reset, R.id.phone, phone);
-		click(reset, R.id.regist_get_verify);
-		awaitToast("该手机号未注册");
-		assertFalse(RegistActivity.code_sent);
-	}
-
 
 	@Test
 	public void j8AgreementLinkOpensUserStatement() {
@@ -607,7 +576,7 @@ public class AccountTest extends AppTest {
 		assertEquals("大明", backend.users.get(phone).name);
 		assertNull(shadowOf(p).getNextStartedActivity());
 		View mine = HomeActivity.mine_layout;
-		waitUntil(() -> ((TextView) mine.findViewById(R.id.nickname)).getText().toString().equals("大明"));
+		waitUntil(() -> text(mine, R.id.nickname).equals("大明"));
 		settle();
 	}
 

@@ -1,14 +1,22 @@
 package com.brabelio.tv;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,13 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import com.brabelio.qke.R;
 import com.brabelio.tv.activity.HomeActivity;
 import com.brabelio.tv.activity.LoginActivity;
 import com.brabelio.tv.utils.Constant;
+import com.brabelio.tv.utils.GMZSharedPreference;
 
 import net.tsz.afinal.FinalHttp;
 
@@ -129,9 +143,88 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static void awaitToast(String text) {
+		waitUntil(() -> text.equals(lastToast()));
+	}
+
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
 		idle();
+	}
+
+	protected static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	protected static void assertStarted(Class<?> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
+	}
+
+	/** The latest dialog, showing the message. */
+	protected static Dialog dialog(String message) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(message, text(d, R.id.text_message));
+		return d;
+	}
+
+	/** Taps the confirm button (btn1) of the latest dialog, showing the message. */
+	protected static void confirmDialog(String message) {
+		dialog(message).findViewById(R.id.sure).performClick();
+		idle();
+	}
+
+	/** A new user of the stand-in (id = phone, password 123456), logged in on the device as a login leaves it. */
+	protected static Backend.User logIn(String phone) {
+		Backend.User u = new Backend.User();
+		u.id = u.phone = phone;
+		u.password = Backend.md5("123456");
+		backend.users.put(phone, u);
+		GMZSharedPreference.setTooken(backend.issueToken(phone), app());
+		GMZSharedPreference.setUserName(phone, app());
+		GMZSharedPreference.setId(phone, app());
+		GMZSharedPreference.setInfoStatus("1", app());
+		return u;
+	}
+
+	/** Sets the user's watch history at the stand-in to the keys, newest first; returns the user's id. */
+	protected static String played(Backend.User u, String... keys) {
+		List<Backend.HistoryEntry> l = new CopyOnWriteArrayList<>();
+		for (String key : keys) {
+			Backend.HistoryEntry h = new Backend.HistoryEntry();
+			h.videoKey = key;
+			h.time = System.currentTimeMillis();
+			l.add(h);
+		}
+		backend.history.put(u.id, l);
+		return u.id;
+	}
+
+	/** Sets which networks are up and sends the connectivity change the system would send. */
+	protected static void network(boolean wifi, boolean mobile) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	protected static NetworkInfo info(int type, boolean up) {
+		return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 }

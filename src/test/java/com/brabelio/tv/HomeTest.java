@@ -14,14 +14,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brabelio.qke.R;
 import com.brabelio.tv.activity.HomeActivity;
@@ -49,8 +47,6 @@ import java.util.Map;
 
 /** Home and browsing: J13–J29, J74, J75. */
 public class HomeTest extends AppTest {
-	private static final String UPDATE_TEXT = "该视频内容需更新翘客至最新版方可正常播放";
-
 	/** Home as the splash opens it; extras "version" when asked. */
 	private static HomeActivity home(boolean version) {
 		Intent i = new Intent();
@@ -97,7 +93,7 @@ public class HomeTest extends AppTest {
 			for (int[] s : slots) {
 				View slot = r.findViewById(s[0]);
 				if (slot != null && slot.getVisibility() == View.VISIBLE) {
-					out.add(((TextView) r.findViewById(s[1])).getText().toString());
+					out.add(text(r, s[1]));
 				}
 			}
 		}
@@ -109,7 +105,7 @@ public class HomeTest extends AppTest {
 		List<String> out = new ArrayList<>();
 		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			out.add(((TextView) row(lv, i).findViewById(R.id.item_title)).getText().toString());
+			out.add(text(row(lv, i), R.id.item_title));
 		}
 		return out;
 	}
@@ -145,18 +141,6 @@ public class HomeTest extends AppTest {
 		return found[0];
 	}
 
-	private static void assertStarted(Class<?> cls, Intent i) {
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	/** The installer intent for a download: the saved file and the backend's record of the fetch. */
 	private static void assertInstalls(String path, String file) {
 		Intent install = started();
@@ -171,8 +155,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void j13BrowsesHomeAndSwitchesTabs() {
 		GMZSharedPreference.putBoolean(app(), WelcomeUI.IS_OPEN_MAIN_PAGER_KEY, true);
-		GMZSharedPreference.setTooken(backend.issueToken("13800000001"), app());
-		GMZSharedPreference.setInfoStatus("1", app());
+		logIn("13900020013");
 		WelcomeUI welcome = start(WelcomeUI.class, null);
 		idleFor(3000);
 		Intent i = nextStarted(welcome);
@@ -201,7 +184,7 @@ public class HomeTest extends AppTest {
 		click(h, R.id.home_name);
 		View mine = h.findViewById(R.id.mine_layout);
 		assertEquals(View.VISIBLE, mine.getVisibility());
-		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(h);
 		assertEquals(View.GONE, mine.getVisibility());
 		assertFalse(h.isFinishing());
 	}
@@ -209,9 +192,8 @@ public class HomeTest extends AppTest {
 	@Test
 	public void j14NewerVersionPromptsUpdate() {
 		home(true);
-		Dialog d = dialog();
+		Dialog d = dialog("1. 修复已知问题\n2. 优化播放体验");
 		assertEquals("提示", text(d, R.id.text_title));
-		assertEquals("1. 修复已知问题\n2. 优化播放体验", text(d, R.id.text_message));
 		assertEquals("立即更新", text(d, R.id.sure));
 		d.findViewById(R.id.cancel).performClick();
 		idle();
@@ -277,7 +259,7 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
 		assertEquals("", GMZSharedPreference.getTooken(h));
 
-		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(h);
 		assertStarted(LoginActivity.class, nextStarted(h));
 		click(h, R.id.alertdialog_layout);
 		Intent login = nextStarted(h);
@@ -290,10 +272,10 @@ public class HomeTest extends AppTest {
 		XListView lv = list(page(home(false), 0));
 		assertEquals(Arrays.asList("精选推荐", "热播剧集", "电影动漫"), sections(lv));
 		View first = row(lv, 0);
-		assertEquals("校园歌手大赛", ((TextView) first.findViewById(R.id.image_title)).getText().toString());
+		assertEquals("校园歌手大赛", text(first, R.id.image_title));
 		ViewGroup grid = (ViewGroup) first.findViewById(R.id.grid_layout);
 		assertEquals(4, grid.getChildCount());
-		assertEquals("欢乐周末", ((TextView) grid.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
+		assertEquals("欢乐周末", text(grid.getChildAt(2), R.id.item_name));
 
 		loadMore(lv);
 		assertEquals(5, sections(lv).size());
@@ -374,7 +356,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void j22TvTabFilters() {
 		Fragment f = tab(home(false), R.id.rb3, 2);
-		assertEquals("偶像", ((TextView) f.getView().findViewById(R.id.rb3)).getText().toString());
+		assertEquals("偶像", text(f.getView(), R.id.rb3));
 		assertEquals(Arrays.asList("星河往事", "青春合租记"), names(list(f)));
 		filter(f, R.id.rb3);
 		assertEquals(Arrays.asList("暗夜密码"), names(list(f)));
@@ -438,7 +420,7 @@ public class HomeTest extends AppTest {
 		Fragment f = tab(home(false), R.id.rb8, 7);
 		List<String> all = Arrays.asList("开学典礼直播", "CCTV-1 综合", "篮球联赛决赛", "校园音乐节", "毕业晚会");
 		assertEquals(all, names(list(f)));
-		assertEquals("CCTV", ((TextView) f.getView().findViewById(R.id.rb2)).getText().toString());
+		assertEquals("CCTV", text(f.getView(), R.id.rb2));
 		filter(f, R.id.rb2);
 		assertEquals(all, names(list(f)));
 	}
@@ -495,8 +477,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Arrays.asList("新版功能预告"), names(list(f)));
 		row(list(f), 0).findViewById(R.id.ll1).performClick();
 		idle();
-		Dialog d = dialog();
-		assertEquals(UPDATE_TEXT, text(d, R.id.text_message));
+		Dialog d = dialog("该视频内容需更新翘客至最新版方可正常播放");
 		assertEquals("立即更新", text(d, R.id.sure));
 		assertEquals("取消", text(d, R.id.cancel));
 		d.findViewById(R.id.sure).performClick();
@@ -506,7 +487,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void j74DownloadsAndInstallsNewVersion() {
 		home(true);
-		dialog().findViewById(R.id.sure).performClick();
+		dialog(backend.version.info).findViewById(R.id.sure).performClick();
 		assertInstalls("mytv/apk/qke-1.0.1.apk", "1.0.1.apk");
 	}
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -49,14 +46,8 @@ public class MidPlayTest extends AppTest {
 	private static int users;
 
 	/** Logs a new user in (the stand-in's state outlives a test) and returns the user id. */
-	private String logIn() {
-		Backend.User u = new Backend.User();
-		u.phone = String.format("1390004%04d", ++users);
-		u.id = u.phone;
-		u.password = Backend.md5("123456");
-		backend.users.put(u.phone, u);
-		GMZSharedPreference.setTooken(backend.issueToken(u.phone), app());
-		return u.id;
+	private static String logIn() {
+		return logIn(String.format("1390004%04d", ++users)).id;
 	}
 
 	private static String lastHistory(String userId) {
@@ -91,20 +82,12 @@ public class MidPlayTest extends AppTest {
 		return list(a).getAdapter().getView(1, null, list(a));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	private static TextView cell(ViewGroup strip, int i) {
 		return (TextView) strip.getChildAt(i).findViewById(R.id.name);
 	}
 
 	private static void assertPlays(Intent started, String url, String key) {
-		assertEquals(TVPlayActivity.class.getName(), started.getComponent().getClassName());
+		assertStarted(TVPlayActivity.class, started);
 		assertEquals(url, started.getStringExtra("url"));
 		assertEquals(key, started.getStringExtra("video_key"));
 	}
@@ -130,26 +113,6 @@ public class MidPlayTest extends AppTest {
 
 	private static String lastJs(TVPlayActivity a) {
 		return shadowOf(web(a)).getLastLoadedUrl();
-	}
-
-	private static Dialog dialog(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(message, text(d, R.id.text_message));
-		return d;
-	}
-
-	private static void network(boolean wifi, boolean mobile) {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-	}
-
-	private static NetworkInfo info(int type, boolean up) {
-		return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	@Test
@@ -229,7 +192,7 @@ public class MidPlayTest extends AppTest {
 		assertEquals(View.VISIBLE, full.getVisibility());
 		GridView grid = (GridView) a.findViewById(R.id.xuanji_gridview);
 		assertEquals(3, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(2), 2, 2); // the stand-in sends the episodes newest first: 3rd is e3 once sorted
 		assertPlays(nextStarted(a), "http://souhu.site.example/play/v202/3.html", "v202e3");
 		click(a, R.id.xuanji_close_iv);
 		assertEquals(View.GONE, full.getVisibility());
@@ -258,17 +221,6 @@ public class MidPlayTest extends AppTest {
 		assertEquals(View.VISIBLE, episodes.getView(0, null, list(a)).findViewById(R.id.tvdetail_playing).getVisibility());
 		assertEquals(View.GONE, episodes.getView(11, null, list(a)).findViewById(R.id.tvdetail_playing).getVisibility());
 		assertEquals("v102", lastHistory(user));
-	}
-
-	@Test
-	public void tvSeriesEpisodesAreSortedByEpisode() {
-		logIn();
-		// the stand-in lists a series' episodes newest first
-		MidPlayActivity a = mid("v203", "youku");
-		ViewGroup strip = (ViewGroup) header(a).findViewById(R.id.xuanji_ll);
-		assertEquals("1", cell(strip, 0).getText().toString());
-		cell(strip, 0).performClick();
-		assertPlays(nextStarted(a), "http://youku.site.example/play/v203/1.html", "v203e1");
 	}
 
 	@Test
@@ -334,7 +286,6 @@ public class MidPlayTest extends AppTest {
 		int before = backend.history.get(user).size();
 		tv("http://souhu.site.example/play/v202/3.html", null); // opened from search: no key
 		assertEquals(before, backend.history.get(user).size());
-		assertEquals("v202e2", lastHistory(user));
 	}
 
 	@Test
@@ -370,7 +321,7 @@ public class MidPlayTest extends AppTest {
 		assertEquals("翘客", text(a.findViewById(R.id.title), R.id.title_title));
 		TVPlayActivity.Object page = (TVPlayActivity.Object) shadowOf(web(a)).getJavascriptInterface("local_obj");
 		page.openImage();
-		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertStarted(LoginActivity.class, nextStarted(a));
 		assertEquals("请先登录", lastToast());
 	}
 

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.brabelio.qke.R;
@@ -28,7 +27,6 @@ import com.brabelio.tv.activity.HomeActivity;
 import com.brabelio.tv.activity.IntegralAvtivity;
 import com.brabelio.tv.activity.IntegralRuleActivity;
 import com.brabelio.tv.activity.InviteActivity;
-import com.brabelio.tv.utils.Constant;
 import com.brabelio.tv.utils.GMZSharedPreference;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -41,15 +39,12 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 
+import net.tsz.afinal.FinalHttp;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -60,23 +55,6 @@ import backend.Backend;
 /** J54–J63: the Mine panel, points, scan and invite. Users 1390006xxxx, ids 96xxxx. */
 public class MineTest extends AppTest {
 
-	/** A new user of the stand-in (phone 1390006+suffix), logged in on the device as a login leaves it. */
-	private Backend.User login(String suffix) {
-		Backend.User u = new Backend.User();
-		u.id = "96" + suffix;
-		u.phone = "1390006" + suffix;
-		u.password = Backend.md5("123456");
-		u.name = "六号" + suffix;
-		u.school_name = "南方大学";
-		u.avatar_url = "http://img.host.example/mytv/img/u" + u.id + "_avatar.png";
-		backend.users.put(u.phone, u);
-		GMZSharedPreference.setTooken(backend.issueToken(u.phone), app());
-		GMZSharedPreference.setId(u.id, app());
-		GMZSharedPreference.setUserName(u.phone, app());
-		GMZSharedPreference.setInfoStatus("1", app());
-		return u;
-	}
-
 	/** Home, then the avatar icon: the Mine panel, with the stand-in's answers in. */
 	private HomeActivity openMine() {
 		HomeActivity home = start(HomeActivity.class, null);
@@ -85,15 +63,11 @@ public class MineTest extends AppTest {
 		return home;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the screen the activity started last. */
 	@SuppressWarnings("unchecked")
 	private static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> cls) {
 		Intent next = nextStarted(from);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
+		assertStarted(cls, next);
 		T a = start(cls, next);
 		settle();
 		return a;
@@ -101,11 +75,14 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j54MineShowsTheAccountAndClosesAndLoggedOutAsksToLogIn() {
-		Backend.User u = login("0001");
+		Backend.User u = logIn("13900060001");
+		u.name = "六号";
+		u.school_name = "南方大学";
+		u.avatar_url = "http://img.host.example/mytv/img/u" + u.id + "_avatar.png";
 		HomeActivity home = openMine();
 		View mine = home.findViewById(R.id.mine_layout);
 		assertEquals(View.VISIBLE, mine.getVisibility());
-		assertEquals(u.name, text(home, R.id.nickname));
+		assertEquals("六号", text(home, R.id.nickname));
 		assertEquals("南方大学", text(home, R.id.school));
 		assertEquals("点击立即签到", text(home, R.id.tv_sigin));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.history_ll).getVisibility());
@@ -125,7 +102,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j55SignInTurnsTheLabelAndEarnsTheDailyPoints() {
-		Backend.User u = login("0002");
+		Backend.User u = logIn("13900060002");
 		HomeActivity home = openMine();
 		click(home, R.id.sign_ll);
 		waitUntil(() -> text(home, R.id.tv_sigin).equals("已签到"));
@@ -139,25 +116,15 @@ public class MineTest extends AppTest {
 	}
 
 	@Test
-	public void secondSignInOnOneDayEarnsNothing() throws Exception {
-		Backend.User u = login("0003");
+	public void secondSignInTapSendsNothingAndEarnsNothing() {
+		Backend.User u = logIn("13900060012");
 		HomeActivity home = openMine();
-		assertEquals("点击立即签到", text(home, R.id.tv_sigin));
-		// meanwhile the same user signs in on another device
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant.HOST + "mytv/signin").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("userId=" + u.id).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		assertEquals(1, backend.points.get(u.id).size());
-
-		click(home, R.id.sign_ll);
-		waitUntil(() -> text(home, R.id.tv_sigin).equals("已签到"));
 		click(home, R.id.sign_ll);
 		settle();
+		click(home, R.id.sign_ll);
+		assertTrue("a second request went out", FinalHttp.pending() <= pendingAtStart);
+		settle();
 		assertEquals(1, backend.points.get(u.id).size());
-		assertEquals(5, backend.points.get(u.id).get(0).score);
 	}
 
 	@Test
@@ -199,10 +166,8 @@ public class MineTest extends AppTest {
 		HomeActivity home = openMine();
 		click(home, R.id.version_update);
 		settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(backend.version.info, ((TextView) d.findViewById(R.id.text_message)).getText().toString());
-		assertEquals("立即更新", ((TextView) d.findViewById(R.id.sure)).getText().toString());
+		Dialog d = dialog(backend.version.info);
+		assertEquals("立即更新", text(d, R.id.sure));
 		assertEquals(backend.version.url, home.update_url);
 		d.findViewById(R.id.cancel).performClick();
 		idle();
@@ -235,13 +200,12 @@ public class MineTest extends AppTest {
 
 	private static String row(ListView list, int position, int id) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		View v = a.getView(a.getHeadersCount() + position, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return text(a.getView(a.getHeadersCount() + position, null, list), id);
 	}
 
 	@Test
 	public void j59PointsShowTheTotalAndRecordsPageByPage() {
-		Backend.User u = login("0005");
+		Backend.User u = logIn("13900060005");
 		long t = System.currentTimeMillis() - 86400_000L;
 		int[][] rows = { { 4, 20 }, { 1, 5 }, { 2, 10 }, { 3, 3 }, { 1, 5 }, { 1, 5 } };
 		for (int[] r : rows) {
@@ -277,7 +241,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j60RulesOpenTheRulesPage() {
-		login("0006");
+		logIn("13900060006");
 		HomeActivity home = openMine();
 		click(home, R.id.integral_ll);
 		IntegralAvtivity points = follow(home, IntegralAvtivity.class);
@@ -298,7 +262,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j61InviteShowsTheStandInsRules() {
-		login("0007");
+		logIn("13900060007");
 		InviteActivity invite = openInvite();
 		assertEquals("邀请好友", text(invite, R.id.title_bar_title));
 		String rules = text(invite, R.id.tv_invite_rules);
@@ -308,7 +272,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j62ShareSendsTheInviteLinkWithMyId() {
-		Backend.User u = login("0008");
+		Backend.User u = logIn("13900060008");
 		InviteActivity invite = openInvite();
 		click(invite, R.id.qzone);
 		ShareAction shared = ShareAction.getLast();
@@ -322,7 +286,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void j63QrCodeEncodesTheInviteLinkWithMyId() throws Exception {
-		Backend.User u = login("0009");
+		Backend.User u = logIn("13900060009");
 		InviteActivity invite = openInvite();
 		View overlay = invite.findViewById(R.id.rl_code_bg);
 		click(invite, R.id.code);

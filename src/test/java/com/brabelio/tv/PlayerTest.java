@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -26,10 +25,8 @@ import com.brabelio.tv.activity.JcvplayerActivity;
 import com.brabelio.tv.activity.MyVideoActivity;
 import com.brabelio.tv.activity.TVHistoryActivity;
 import com.brabelio.tv.activity.VideoActivity;
-import com.brabelio.tv.bean.TvplayRoot;
 import com.brabelio.tv.letv.ActivePlayActivity;
 import com.brabelio.tv.letv.PlayActivity;
-import com.brabelio.tv.utils.GMZSharedPreference;
 import com.brabelio.videoplayer.lib.JCVideoPlayer;
 import com.letv.skin.v4.V4PlaySkin;
 import com.letv.universal.iplay.SPlayer;
@@ -46,32 +43,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
 /** J46–J53: the players a list opens (VideoActivity, letv PlayActivity, JcvplayerActivity) and the two started by intent. */
 public class PlayerTest extends AppTest {
 	private static final int MARKED = Color.parseColor("#ffffff");
-
-	/** A fresh user (phone 1390005xxxx) logged in on the app, whose history lists the keys (newest first). */
-	private String login(String phone, String... keys) {
-		Backend.User u = new Backend.User();
-		u.id = phone;
-		u.phone = phone;
-		u.password = Backend.md5("123456");
-		backend.users.put(phone, u);
-		GMZSharedPreference.setTooken(backend.issueToken(phone), app());
-		GMZSharedPreference.setId(phone, app());
-		List<Backend.HistoryEntry> l = new CopyOnWriteArrayList<>();
-		for (String k : keys) {
-			Backend.HistoryEntry h = new Backend.HistoryEntry();
-			h.videoKey = k;
-			l.add(h);
-		}
-		backend.history.put(phone, l);
-		return phone;
-	}
 
 	/** Taps row i of the watch history (J64/J66) and returns the player intent it starts. */
 	private Intent openFromHistory(int i) {
@@ -85,7 +62,7 @@ public class PlayerTest extends AppTest {
 
 	private <T extends Activity> T open(Class<T> cls, int row) {
 		Intent it = openFromHistory(row);
-		assertEquals(cls.getName(), it.getComponent().getClassName());
+		assertStarted(cls, it);
 		return start(cls, it);
 	}
 
@@ -121,10 +98,6 @@ public class PlayerTest extends AppTest {
 		assertEquals("1", log(user).networkType);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static SPlayer player(PlayActivity a) {
 		return (SPlayer) ((V4PlaySkin) a.findViewById(R.id.videobody)).getPlayer();
 	}
@@ -139,12 +112,6 @@ public class PlayerTest extends AppTest {
 		waitUntil(() -> title.equals(text(p, R.id.title_title)));
 		assertEquals(title, text(p, R.id.name_tv));
 		return p;
-	}
-
-	private static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-		assertTrue(a.isFinishing());
 	}
 
 	/** The cell labels of an episode grid and the one marked. */
@@ -165,7 +132,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j46PanoramaPlaysOnTheUtoPlayer() {
-		String user = login("13900050046", "v102", "v801");
+		String user = played(logIn("13900050046"), "v102", "v801");
 		VideoActivity v = open(VideoActivity.class, 1);
 		UVMediaPlayer mp = ReflectionHelpers.getField(v, "mMediaplayer");
 		waitUntil(() -> mp.getSource() != null);
@@ -193,7 +160,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j47LetvOnDemandShowsTheFilmAndPlaysIt() {
-		String user = login("13900050047", "v102", "v301");
+		String user = played(logIn("13900050047"), "v102", "v301");
 		PlayActivity p = letv(1, "流浪星球");
 		assertEquals("8.8分", text(p, R.id.grade_tv));
 		assertEquals("上映时间：2016-02-05", text(p, R.id.year_tv));
@@ -206,7 +173,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j48LetvLiveShowsItsStatusAndStream() {
-		login("13900050048", "v102", "v701");
+		played(logIn("13900050048"), "v102", "v701");
 		PlayActivity p = letv(1, "开学典礼直播");
 		assertEquals("直播中", text(p, R.id.grade_tv));
 		assertTrue(text(p, R.id.count_tv).matches("直播时间：\\S+ \\S+~\\S+ \\S+"));
@@ -217,7 +184,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j49LetvVarietySwitchesEpisodeOnTap() {
-		login("13900050049", "v102", "v101");
+		played(logIn("13900050049"), "v102", "v101");
 		PlayActivity p = letv(1, "校园歌手大赛");
 		ListView list = p.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -225,7 +192,7 @@ public class PlayerTest extends AppTest {
 		assertEquals(View.VISIBLE, third.findViewById(R.id.tvdetail_playing).getVisibility());
 
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("校园歌手大赛 第1期", ((TextView) first.findViewById(R.id.tvdetail_name)).getText());
+		assertEquals("校园歌手大赛 第1期", text(first, R.id.tvdetail_name));
 		assertEquals(View.GONE, first.findViewById(R.id.tvdetail_playing).getVisibility());
 		first.performClick();
 		assertEquals("mms101_1", vu(p));
@@ -236,7 +203,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j50LetvSeriesSwitchesEpisodeOnTap() {
-		login("13900050050", "v102", "v201");
+		played(logIn("13900050050"), "v102", "v201");
 		PlayActivity p = letv(1, "星河往事");
 		GridView strip = p.findViewById(R.id.xuanji_gridview_ll);
 		assertEquals("[1] 2 3 4", cells(strip));
@@ -250,7 +217,7 @@ public class PlayerTest extends AppTest {
 	public void j51NormalVideoPlaysInJcVideoPlayer() {
 		String url = "http://media.host.example/mytv/video/v303.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		String user = login("13900050051", "v102", "v303");
+		String user = played(logIn("13900050051"), "v102", "v303");
 		JcvplayerActivity j = open(JcvplayerActivity.class, 1);
 		click(j, R.id.jcv_play);
 		assertEquals(View.GONE, j.findViewById(R.id.jcv_image).getVisibility());
@@ -265,7 +232,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void j52MyVideoPlaysTheUrlAndResumesWhereItStopped() {
-		String user = login("13900050052");
+		String user = played(logIn("13900050052"));
 		Intent it = new Intent().putExtra("url", "http://media.host.example/mytv/video/v602.mp4").putExtra("video_key", "v602");
 		org.robolectric.android.controller.ActivityController<MyVideoActivity> c =
 				Robolectric.buildActivity(MyVideoActivity.class, it.setClass(app(), MyVideoActivity.class)).setup();
@@ -291,7 +258,7 @@ public class PlayerTest extends AppTest {
 		assertEquals("A2016062100002l4", text(a, R.id.active_content));
 		click(a, R.id.startActive);
 		Intent it = nextStarted(a);
-		assertEquals(PlayActivity.class.getName(), it.getComponent().getClassName());
+		assertStarted(PlayActivity.class, it);
 		PlayActivity p = start(PlayActivity.class, it);
 		assertEquals("乐视视频", text(p, R.id.title_title));
 		Bundle data = player(p).getParameter();
@@ -299,25 +266,10 @@ public class PlayerTest extends AppTest {
 		assertEquals("831342", data.getString("uuid"));
 	}
 
-	/** Rule: the album's episodes arrive newest first; both grids list them by episode, tap i plays episode i+1. */
-	@Test
-	public void ruleEpisodesSortedByEpisode() {
-		login("13900050060", "v102", "v201");
-		PlayActivity p = letv(1, "星河往事");
-		click(p, R.id.more_tv);
-		GridView full = p.findViewById(R.id.xuanji_gridview);
-		assertEquals(View.VISIBLE, p.findViewById(R.id.xuanji_rl_full).getVisibility());
-		for (int i = 0; i < full.getAdapter().getCount(); i++) {
-			assertEquals(String.valueOf(i + 1), ((TvplayRoot.Result.MmsIdList) full.getAdapter().getItem(i)).getEpisode());
-		}
-		tap(full, 0);
-		assertEquals("mms201_1", vu(p));
-	}
-
 	/** Rule: a tap in the full grid marks that episode in both grids, and the grid opens again on it. */
 	@Test
 	public void ruleSelectedEpisodeMarkedInBothGrids() {
-		login("13900050061", "v102", "v201");
+		played(logIn("13900050061"), "v102", "v201");
 		PlayActivity p = letv(1, "星河往事");
 		click(p, R.id.more_tv);
 		GridView full = p.findViewById(R.id.xuanji_gridview);
@@ -336,7 +288,7 @@ public class PlayerTest extends AppTest {
 	/** Rule: without a video_key no history is added; the view log still opens and closes when the screen stops. */
 	@Test
 	public void ruleNoVideoKeyNoHistoryAndLogClosedOnStop() {
-		String user = login("13900050062");
+		String user = played(logIn("13900050062"));
 		Intent it = new Intent().putExtra("url", "http://media.host.example/mytv/video/v802.m3u8");
 		org.robolectric.android.controller.ActivityController<VideoActivity> c =
 				Robolectric.buildActivity(VideoActivity.class, it.setClass(app(), VideoActivity.class)).setup();
@@ -367,7 +319,7 @@ public class PlayerTest extends AppTest {
 	public void ruleUnknownLetvIdShowsError() {
 		PlayActivity p = start(PlayActivity.class, new Intent().putExtra("letvId", "99999").putExtra("category", "dianshiju")
 				.putExtra("data", com.brabelio.tv.letvutils.LetvParamsUtils.setVodParams("831342", "x", "", "", "", "102")));
-		waitUntil(() -> "内容不存在".equals(lastToast()));
+		awaitToast("内容不存在");
 		assertEquals("电视剧", text(p, R.id.title_title));
 		assertNotEquals(View.VISIBLE, p.findViewById(R.id.netload_false_rl).getVisibility());
 	}

@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -37,7 +33,6 @@ import com.brabelio.tv.utils.GMZSharedPreference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.Backend;
 
@@ -45,25 +40,6 @@ import backend.Backend;
 public class PushTest extends AppTest {
 	private static final String PANO_URL = "http://media.host.example/mytv/video/v801.mp4";
 	private static final String FALLBACK = "http://media-host.example/";
-
-	/** A user of this class with a complete profile, logged in on the device. */
-	private static Backend.User logIn(String phone) {
-		Backend.User u = backend.users.computeIfAbsent(phone, p -> {
-			Backend.User n = new Backend.User();
-			n.id = "9" + p.substring(7);
-			n.phone = p;
-			n.password = Backend.md5("123456");
-			n.name = "推送";
-			n.sex = "男";
-			n.school_name = "北京大学";
-			n.avatar_url = "http://img.host.example/mytv/avatar/" + p + ".png";
-			return n;
-		});
-		GMZSharedPreference.setTooken(backend.issueToken(phone), app());
-		GMZSharedPreference.setId(u.id, app());
-		GMZSharedPreference.setInfoStatus("1", app());
-		return u;
-	}
 
 	/** Sends a broadcast as the push service does and returns the screen it opened, or null. */
 	private static Intent broadcast(String action, Bundle extras) {
@@ -88,7 +64,7 @@ public class PushTest extends AppTest {
 
 	private static void assertOpens(Class<? extends Activity> cls, Intent i) {
 		assertNotNull("nothing started", i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
+		assertStarted(cls, i);
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags());
 		assertNotNull("not in the manifest", app().getPackageManager().resolveActivity(i, 0));
 	}
@@ -214,19 +190,9 @@ public class PushTest extends AppTest {
 		assertTrue(log.toString(), log.indexOf(JPushInterface.ACTION_CONNECTION_CHANGE + " connected state change to true") >= 0);
 	}
 
-	/** Sets the Wi-Fi state and sends the connectivity change the system would send. */
-	private static void networkChange(boolean wifi) {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, wifi));
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-	}
-
 	@Test
 	public void j83WifiWithV6ProbeAnsweredSwitchesToV6Host() {
-		networkChange(true);
+		network(true, true);
 		waitUntil(() -> Constant.V6_HOST.equals(Constant.HOST));
 	}
 
@@ -235,24 +201,21 @@ public class PushTest extends AppTest {
 		AboutActivity about = start(AboutActivity.class, null);
 		backend.v6 = false;
 		try {
-			networkChange(true);
+			network(true, true);
 			waitUntil(() -> FALLBACK.equals(Constant.HOST));
 			idle();
-			assertNull("first change after start warns", ShadowDialog.getLatestDialog());
+			assertNull("the first change after start shows no warning", ShadowDialog.getLatestDialog());
 
 			Constant.HOST = Constant.V6_HOST;
-			networkChange(true);
+			network(true, true);
 			waitUntil(() -> FALLBACK.equals(Constant.HOST));
 			idle();
 		} finally {
 			backend.v6 = true;
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		assertTrue(d.isShowing());
+		Dialog d = dialog("网络环境改变，继续浏览可能会消耗流量，是否继续？");
 		assertSame(about, ((ContextWrapper) d.getContext()).getBaseContext());
-		assertEquals("网络环境改变，继续浏览可能会消耗流量，是否继续？", ((TextView) d.findViewById(R.id.text_message)).getText().toString());
-		assertEquals("继续，我是壕", ((TextView) d.findViewById(R.id.sure)).getText().toString());
+		assertEquals("继续，我是壕", text(d, R.id.sure));
 	}
 
 	@Test
@@ -262,7 +225,7 @@ public class PushTest extends AppTest {
 		try {
 			for (int n = 0; n < 2; n++) {
 				Constant.HOST = Constant.V6_HOST;
-				networkChange(true);
+				network(true, true);
 				waitUntil(() -> FALLBACK.equals(Constant.HOST));
 				idle();
 			}
@@ -276,7 +239,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void j83MobileOnlyFallsBackAtOnce() {
 		Constant.HOST = Constant.V6_HOST;
-		networkChange(false);
+		network(false, true);
 		assertEquals(FALLBACK, Constant.HOST);
 	}
 }

@@ -33,7 +33,6 @@ import net.tsz.afinal.FinalHttp;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J30–J37: search through SearchTvActivity against the backend stand-in. */
 public class SearchTest extends AppTest {
@@ -84,25 +83,21 @@ public class SearchTest extends AppTest {
 	}
 
 	private static String rowName(SearchTvActivity a, int position) {
-		return ((TextView) row(a, position).findViewById(R.id.sr_name)).getText().toString();
+		return text(row(a, position), R.id.sr_name);
 	}
 
 	private static String history() {
 		return GMZSharedPreference.getSearchHistory(app());
 	}
 
-	private static String text(ViewGroup g, int i) {
+	private static String label(ViewGroup g, int i) {
 		return ((TextView) g.getChildAt(i)).getText().toString();
 	}
 
 	private static Intent started(SearchTvActivity a, Class<?> cls) {
 		Intent i = nextStarted(a);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
+		assertStarted(cls, i);
 		return i;
-	}
-
-	private static void logIn() {
-		GMZSharedPreference.setTooken(backend.issueToken("13800000001"), app());
 	}
 
 	@Test
@@ -110,8 +105,8 @@ public class SearchTest extends AppTest {
 		SearchTvActivity a = open("");
 		ViewGroup hot = grid(a, R.id.grid_layout_hot);
 		assertEquals(5, hot.getChildCount());
-		assertEquals("星河往事", text(hot, 0));
-		assertEquals("校园", text(hot, 4));
+		assertEquals("星河往事", label(hot, 0));
+		assertEquals("校园", label(hot, 4));
 
 		hot.getChildAt(0).performClick();
 		settle();
@@ -128,8 +123,8 @@ public class SearchTest extends AppTest {
 		ViewGroup h = grid(a, R.id.grid_layout_history);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_history_rl).getVisibility());
 		assertEquals(2, h.getChildCount());
-		assertEquals("欢乐周末", text(h, 0));
-		assertEquals("全景", text(h, 1));
+		assertEquals("欢乐周末", label(h, 0));
+		assertEquals("全景", label(h, 1));
 
 		h.getChildAt(0).performClick();
 		settle();
@@ -142,16 +137,14 @@ public class SearchTest extends AppTest {
 	public void j32ClearingHistoryAsksThenEmptiesAndHidesIt() {
 		SearchTvActivity a = open("欢乐周末@全景");
 		click(a, R.id.delete_history);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("小主确定要清空搜索记录么？", ((TextView) d.findViewById(R.id.text_message)).getText().toString());
-		assertEquals("保留", ((TextView) d.findViewById(R.id.cancel)).getText().toString());
+		Dialog d = dialog("小主确定要清空搜索记录么？");
+		assertEquals("保留", text(d, R.id.cancel));
 		d.findViewById(R.id.cancel).performClick();
 		idle();
 		assertEquals("欢乐周末@全景", history());
 
 		click(a, R.id.delete_history);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-		idle();
+		confirmDialog("小主确定要清空搜索记录么？");
 		assertEquals("", history());
 		assertEquals(View.GONE, a.findViewById(R.id.search_history_rl).getVisibility());
 	}
@@ -179,16 +172,16 @@ public class SearchTest extends AppTest {
 		assertEquals(View.VISIBLE, list(a).getVisibility());
 		assertEquals(1, results(a).getCount());
 		View r = row(a, 0);
-		assertEquals("暗夜密码", ((TextView) r.findViewById(R.id.sr_name)).getText().toString());
-		assertEquals("电视剧", ((TextView) r.findViewById(R.id.sr_tv_kinds)).getText().toString());
-		assertEquals("YOUKU", ((TextView) r.findViewById(R.id.sr_source_name)).getText().toString());
+		assertEquals("暗夜密码", text(r, R.id.sr_name));
+		assertEquals("电视剧", text(r, R.id.sr_tv_kinds));
+		assertEquals("YOUKU", text(r, R.id.sr_source_name));
 		assertEquals("暗夜", history());
 
 		click(a, R.id.title_search_delete);
 		assertEquals("", a.title_bar_search.getText().toString());
 		assertEquals(View.GONE, list(a).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_history_rl).getVisibility());
-		assertEquals("暗夜", text(grid(a, R.id.grid_layout_history), 0));
+		assertEquals("暗夜", label(grid(a, R.id.grid_layout_history), 0));
 	}
 
 	@Test
@@ -208,7 +201,7 @@ public class SearchTest extends AppTest {
 		// all issues in the bottom list, then X closes it
 		row(a, 0).findViewById(R.id.sr_whole1).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_listview).getVisibility());
-		assertEquals("校园歌手大赛", ((TextView) a.findViewById(R.id.sr_tv_variety)).getText().toString());
+		assertEquals("校园歌手大赛", text(a, R.id.sr_tv_variety));
 		ListView lv = (ListView) a.findViewById(R.id.lv_bottom);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.sr_variety_adapter).performClick();
 		Intent ep = started(a, PlayActivity.class);
@@ -239,11 +232,11 @@ public class SearchTest extends AppTest {
 		GridView g = (GridView) row(a, 0).findViewById(R.id.search_grid);
 		assertEquals(2, g.getAdapter().getCount());
 		View cell = g.getAdapter().getView(1, null, g);
-		assertEquals("全景过山车", ((TextView) cell.findViewById(R.id.sr_panorama)).getText().toString());
+		assertEquals("全景过山车", text(cell, R.id.sr_panorama));
 
 		cell.performClick();
 		started(a, LoginActivity.class);
-		logIn();
+		logIn("13900030036");
 		cell.performClick();
 		Intent v = started(a, VideoActivity.class);
 		assertEquals("v802", v.getStringExtra("video_key"));
@@ -257,7 +250,7 @@ public class SearchTest extends AppTest {
 		waitUntil(() -> shown(a) instanceof SearchCommendAdapter);
 		assertEquals(4, shown(a).getCount());
 		View first = row(a, 0);
-		assertEquals("星河往事", ((TextView) first.findViewById(R.id.commend_name)).getText().toString());
+		assertEquals("星河往事", text(first, R.id.commend_name));
 		first.performClick();
 		Intent play = started(a, PlayActivity.class);
 		assertEquals("dianshiju", play.getStringExtra("category"));
@@ -266,7 +259,7 @@ public class SearchTest extends AppTest {
 
 		click(a, R.id.to_feedback);
 		started(a, LoginActivity.class);
-		logIn();
+		logIn("13900030037");
 		click(a, R.id.to_feedback);
 		started(a, FeedBackActivity.class);
 	}
@@ -285,8 +278,8 @@ public class SearchTest extends AppTest {
 		click(a, R.id.title_search_delete);
 		ViewGroup h = grid(a, R.id.grid_layout_history);
 		assertEquals(6, h.getChildCount());
-		assertEquals("七", text(h, 0));
-		assertEquals("二", text(h, 5));
+		assertEquals("七", label(h, 0));
+		assertEquals("二", label(h, 5));
 	}
 
 	@Test

@@ -23,10 +23,10 @@ public class StartupTest extends AppTest {
 
 	@Test
 	public void j1FirstLaunchShowsGuideThenLoginWithoutToken() {
-		assertEquals(GuidActivity.class.getName(), splash().getComponent().getClassName());
+		assertStarted(GuidActivity.class, splash());
 
 		GMZSharedPreference.putBoolean(app(), WelcomeUI.IS_OPEN_MAIN_PAGER_KEY, true);
-		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+		assertStarted(LoginActivity.class, splash());
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class StartupTest extends AppTest {
 
 		startButton.performClick();
 		assertTrue(GMZSharedPreference.getBoolean(guide, WelcomeUI.IS_OPEN_MAIN_PAGER_KEY, false));
-		assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+		assertStarted(LoginActivity.class, nextStarted(guide));
 		assertTrue(guide.isFinishing());
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.util.Set;
 import java.util.UUID;
@@ -37,7 +36,6 @@ public class JPushInterface {
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_ID = "registration_id";
 	private static final String KEY_ALIAS = "alias";
-	private static final String KEY_TAGS = "tags";
 
 	/** Registers the device: makes its registration id if it has none yet. */
 	public static void init(Context context) {
@@ -57,17 +55,12 @@ public class JPushInterface {
 		}
 	}
 
-	/** Binds alias and tags (null = leave unchanged) to this device; the callback gets code 0. */
+	/** Binds the alias (null = leave unchanged) to this device; the callback gets code 0. */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
-		SharedPreferences.Editor e = prefs(context).edit();
 		if (alias != null) {
-			e.putString(KEY_ALIAS, alias);
+			prefs(context).edit().putString(KEY_ALIAS, alias).commit();
 		}
-		if (tags != null) {
-			e.putString(KEY_TAGS, TextUtils.join(",", tags));
-		}
-		e.commit();
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
