@@ -47,7 +47,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				handleDecode((Result) msg.obj);
 				break;
 			case R.id.decode_failed:
-			case R.id.restart_preview:
 				requestFrame();
 				break;
 			}
@@ -144,7 +143,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * 解码一帧 YUV（NV21）预览图像，没有二维码时返回 null。二维码不分方向，帧不必旋转。
 	 */
-	public Result decode(byte[] data, int width, int height) {
+	private Result decode(byte[] data, int width, int height) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width,
 				height, false);
 		try {
@@ -165,10 +164,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	void handleDecode(Result result) {
 		decoded = true;
 		closeCamera();
-		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		if (vibrator != null) {
-			vibrator.vibrate(200);
-		}
+		((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
 		setContentView(R.layout.activity_result);
 		ImageView result_image = (ImageView) findViewById(R.id.result_image);
 		if (thumbnail != null) {

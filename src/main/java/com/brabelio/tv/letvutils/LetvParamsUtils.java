@@ -8,18 +8,18 @@ import android.os.Bundle;
  * episode). PLAY_MODE tells an on-demand video from an activity live stream.
  */
 public class LetvParamsUtils {
-	public static final String PLAY_MODE = "playMode";
-	public static final int PLAY_MODE_VOD = 0;
-	public static final int PLAY_MODE_ACTION_LIVE = 1;
+	private static final String PLAY_MODE = "playMode";
+	private static final int PLAY_MODE_VOD = 0;
+	private static final int PLAY_MODE_ACTION_LIVE = 1;
 
-	public static final String UUID = "uuid";
-	public static final String VU = "vu";
-	public static final String CHECK_CODE = "checkCode";
-	public static final String PAY_NAME = "payName";
-	public static final String USER_KEY = "userKey";
-	public static final String P = "p";
-	public static final String ACTIVITY_ID = "activityId";
-	public static final String FLAG = "flag";
+	private static final String UUID = "uuid";
+	private static final String VU = "vu";
+	private static final String CHECK_CODE = "checkCode";
+	private static final String PAY_NAME = "payName";
+	private static final String USER_KEY = "userKey";
+	private static final String P = "p";
+	private static final String ACTIVITY_ID = "activityId";
+	private static final String FLAG = "flag";
 
 	/**
 	 * On-demand video: uuid = customer (user) id, vu = the video's unique id, p = platform id; the

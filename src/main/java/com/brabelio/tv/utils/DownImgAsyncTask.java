@@ -40,9 +40,6 @@ public class DownImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();

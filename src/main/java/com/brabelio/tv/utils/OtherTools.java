@@ -125,13 +125,8 @@ public class OtherTools {
 					OutputStream out = conn.getOutputStream();
 					out.write(form.getBytes("UTF-8"));
 					out.close();
-					if (conn.getResponseCode() >= 300) {
-						handler.sendEmptyMessage(3);
-						return;
-					}
 					JSONObject json = new JSONObject(new String(readAll(conn.getInputStream()), "UTF-8"));
-					String success = json.optString("success");
-					if (success.equals("1") || success.equals("true")) {
+					if (json.optString("success").equals("1")) {
 						String sessionId = "";
 						for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
 							if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
@@ -170,7 +165,7 @@ public class OtherTools {
 
 	/** An 11-digit Chinese mobile number. */
 	public static boolean isMobile(String phone) {
-		return phone != null && phone.matches("1[3-9]\\d{9}");
+		return phone.matches("1[3-9]\\d{9}");
 	}
 
 	/** Spins the view; callers stop it with clearAnimation(). */
@@ -210,16 +205,9 @@ public class OtherTools {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(60000);
 					conn.setReadTimeout(60000);
-					if (conn.getResponseCode() >= 300) {
-						throw new IOException("HTTP " + conn.getResponseCode());
-					}
 					InputStream in = conn.getInputStream();
 					OutputStream out = new FileOutputStream(apk);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
+					out.write(readAll(in));
 					out.close();
 					in.close();
 				} catch (IOException e) {

@@ -60,12 +60,6 @@ public class JCFullScreenActivity extends Activity {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		player.release();
-	}
-
 	public void showDialog() {
 		OtherTools.showDialog(this, "提示", "网络环境改变，继续浏览可能会消耗流量，是否继续？", handler_v6v4,
 				"继续，我是壕", "退出应用");

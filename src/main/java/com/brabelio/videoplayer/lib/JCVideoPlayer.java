@@ -106,9 +106,9 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 	/** Sets the video to play (not started yet) and its title, shown in full screen. */
 	public void setUp(String url, String title) {
 		release();
-		this.url = url == null ? "" : url;
-		this.title = title == null ? "" : title;
-		titleView.setText(this.title);
+		this.url = url;
+		this.title = title;
+		titleView.setText(title);
 	}
 
 	/** The start/pause button: ConnectionChangeReceiver sets its image when it pauses the video. */
@@ -123,7 +123,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 		}
 		playWhenReady = true;
 		if (prepared) {
-			takeBackPosition();
 			mediaPlayer.start();
 			showPlaying();
 			return;
@@ -204,7 +203,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 			if (fullScreen) {
 				((Activity) getContext()).finish();
 			} else {
-				takeBackPosition();
 				Intent intent = new Intent(getContext(), JCFullScreenActivity.class);
 				intent.putExtra(JCFullScreenActivity.URL, url);
 				intent.putExtra(JCFullScreenActivity.TITLE, title);
@@ -254,6 +252,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 			mp.seekTo(startPosition);
 			startPosition = 0;
 		}
+		takeBackPosition();
 		if (playWhenReady) {
 			mp.start();
 			showPlaying();
