@@ -28,7 +28,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,14 +72,6 @@ public class AccountTest extends AppTest {
 				return p;
 			}
 		}
-	}
-
-	private static void type(Activity a, int id, String text) {
-		EditText e = (EditText) a.findViewById(id);
-		e.requestFocus();
-		shadowOf(a).setCurrentFocus(e); // Robolectric keeps the activity's focus apart from the views'
-		e.setText(text);
-		idle();
 	}
 
 	private static void awaitMake(String type, String userId) {

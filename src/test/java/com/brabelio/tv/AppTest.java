@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -76,7 +77,7 @@ public abstract class AppTest {
 	}
 
 	/** Grants what the manifest asks for, as an install does for the app's target SDK. */
-	protected static void grantManifestPermissions() throws Exception {
+	private static void grantManifestPermissions() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
@@ -145,6 +146,15 @@ public abstract class AppTest {
 
 	protected static void awaitToast(String text) {
 		waitUntil(() -> text.equals(lastToast()));
+	}
+
+	/** Types into the field as a user does: the field has the focus (Robolectric keeps the activity's focus apart from the views'). */
+	protected static void type(Activity a, int id, String text) {
+		EditText e = (EditText) a.findViewById(id);
+		e.requestFocus();
+		shadowOf(a).setCurrentFocus(e);
+		e.setText(text);
+		idle();
 	}
 
 	protected static void click(Activity a, int id) {

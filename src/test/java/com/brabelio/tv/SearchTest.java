@@ -3,7 +3,6 @@ package com.brabelio.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,10 +51,7 @@ public class SearchTest extends AppTest {
 
 	/** Types the word into the box, as a user does (the suggestions for it arrive). */
 	private static void type(SearchTvActivity a, String word) {
-		// the box has the focus (Robolectric's activity reports what it is told)
-		a.title_bar_search.requestFocus();
-		shadowOf(a).setCurrentFocus(a.title_bar_search);
-		a.title_bar_search.setText(word);
+		type(a, R.id.title_bar_search, word);
 		settle();
 	}
 
