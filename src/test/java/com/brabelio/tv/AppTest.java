@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,12 @@ public abstract class AppTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		grantManifestPermissions();
+	}
+
+	/** Lets this test's last requests have their callbacks, so that none is answered in the next test. */
+	@After
+	public void settleRequests() {
+		settle();
 	}
 
 	/** Grants what the manifest asks for, as an install does for the app's target SDK. */
