@@ -384,6 +384,11 @@ public class AccountTest extends AppTest {
 		assertFalse(button.isClickable());
 		idleFor(60000);
 		assertTrue(button.isClickable());
+		assertEquals("获取验证码", text(regist, R.id.regist_get_verify));
+		backend.codes.remove(phone);
+		click(regist, R.id.regist_get_verify);
+		waitUntil(() -> !button.isClickable());
+		assertTrue(backend.codes.containsKey(phone));
 	}
 
 	@Test

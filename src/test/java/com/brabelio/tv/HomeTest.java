@@ -123,6 +123,14 @@ public class HomeTest extends AppTest {
 		settle();
 	}
 
+	/** Height of XListView's pull-to-refresh header as the list measures it. */
+	private static int pullHeight(XListView lv) {
+		View pull = ((HeaderViewListAdapter) lv.getAdapter()).getView(0, null, lv);
+		pull.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.UNSPECIFIED);
+		return pull.getMeasuredHeight();
+	}
+
 	/** Pulls the list down past its header and lets go, as a finger does. */
 	private static void pullDown(XListView lv) {
 		long t = SystemClock.uptimeMillis();
@@ -270,6 +278,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void j18FeaturedFeedPagesToItsEndAndRefreshes() {
 		XListView lv = list(page(home(false), 0));
+		assertEquals(0, pullHeight(lv));
 		assertEquals(Arrays.asList("精选推荐", "热播剧集", "电影动漫"), sections(lv));
 		View first = row(lv, 0);
 		assertEquals("校园歌手大赛", text(first, R.id.image_title));
@@ -290,6 +299,7 @@ public class HomeTest extends AppTest {
 		pullDown(lv);
 		assertEquals(3, sections(lv).size());
 		assertEquals(1, lv.getFooterViewsCount());
+		assertEquals(0, pullHeight(lv));
 	}
 
 	@Test

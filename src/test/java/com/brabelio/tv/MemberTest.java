@@ -223,6 +223,8 @@ public class MemberTest extends AppTest {
 		assertNotNull(backend.codes.get("13900070072"));
 		idleFor(1000);
 		assertTrue(text(a, R.id.code_bt).startsWith("重新获取("));
+		idleFor(60000);
+		assertEquals("获取验证码", text(a, R.id.code_bt));
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void emptyWordIsNotSearched() {
+	public void emptyWordIsNotSearchedAndTheHistoryItShowsSearchesOnATap() {
 		SearchTvActivity a = open("全景");
 		type(a, "   ");
 		click(a, R.id.title_search_text);
@@ -288,6 +288,13 @@ public class SearchTest extends AppTest {
 		assertEquals(View.GONE, list(a).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_history_hot).getVisibility());
 		assertEquals("全景", history());
+
+		int sent = FinalHttp.pending();
+		grid(a, R.id.grid_layout_history).getChildAt(0).performClick();
+		// the results request alone: no suggestions for the word the tap put in the box
+		assertEquals(sent + 1, FinalHttp.pending());
+		settle();
+		assertEquals(1, results(a).getCount());
 	}
 
 	@Test

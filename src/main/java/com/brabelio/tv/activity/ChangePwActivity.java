@@ -188,7 +188,7 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 		@Override
 		public void onFinish() {
 			// Restores the send button for another request once the countdown ends.
-			code_bt.setText("");
+			code_bt.setText("获取验证码");
 			code_bt.setBackgroundResource(R.drawable.regist_get_verify);
 			code_bt.setClickable(true);
 		}

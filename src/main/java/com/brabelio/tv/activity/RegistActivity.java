@@ -319,7 +319,7 @@ public class RegistActivity extends BaseActivity implements
 
 		@Override
 		public void onFinish() {// 计时完毕
-			regist_get_verify.setText("");
+			regist_get_verify.setText("获取验证码");
 			regist_get_verify
 					.setBackgroundResource(R.drawable.regist_get_verify);
 			regist_get_verify.setClickable(true);

@@ -495,6 +495,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 
 						@Override
 						public void onClick(View v) {
+							clean = true;
 							title_bar_search.setText(splits[j]);
 							listView.setAdapter(null);
 							listView.setPullLoadEnable(true);

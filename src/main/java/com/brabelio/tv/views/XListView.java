@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,10 +67,12 @@ public class XListView extends ListView {
 		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
-		// The header root is shown at the height pulled so far: none until the user pulls.
-		header.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// The header root is shown at the height pulled so far: none until the user pulls. ListView
+		// takes a height of 0 as none given, so a wrapper gives the root its height.
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(header, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerWrapper, null, false);
 		setHeaderState(STATE_NORMAL);
 		updateTime();
 
