@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (the mytv/... server, its H5 pages, images and apk downloads).
  * A small HTTP server on 127.0.0.1 that the app reaches through the JVM proxy setting
  * (http.proxyHost/http.proxyPort): it answers by path whatever host a request names, also in the V6
- * gateway form /<host>/mytv/.... It works on the seed data it ships (backend/seed.json) and keeps what
+ * gateway form /<host>/mytv/.... HTTPS comes the same way (https.proxyHost/https.proxyPort =
+ * httpsProxyPort()): the tunnel a CONNECT opens ends at its TLS side, whose certificate (backend/tls.p12,
+ * for the hosts the app fetches over https) the JVM trusts through trust(). It works on the seed data it ships (backend/seed.json) and keeps what
  * the app writes in memory, in the public fields below. Every JSON answer is the envelope
  * {"success":"1"|"0","errorCode":null|"<code>","result":[...]}, business errors as HTTP 200.
  * Error codes: 11001 bad phone, 11002 phone already registered, 11003 phone not registered,
@@ -15,6 +17,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,8 +27,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,11 +46,16 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -107,7 +120,7 @@ public class Backend {
 	/** Uploaded avatars by file name (served under mytv/avatar/), and the last one uploaded. */
 	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	public volatile byte[] lastAvatar;
-	/** Paths of the apk files fetched. */
+	/** URLs of the apk files fetched ("https://" for those fetched through the TLS side). */
 	public final List<String> apkDownloads = new CopyOnWriteArrayList<>();
 	/** The latest version offered, the start-page image ("" = none) and whether the V6 probe images answer 200. */
 	public final Version version;
@@ -160,11 +173,13 @@ public class Backend {
 	final Random rnd = new Random();
 	int nextUser = 10001, nextLog = 1, nextRow = 1;
 	HttpServer server;
+	HttpsServer https;
+	ServerSocket tunnel;
 
 	public static void main(String[] args) {
 		Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("backend listening on 127.0.0.1:" + b.port() + " (use it as HTTP proxy: curl -x 127.0.0.1:"
-				+ b.port() + " http://tv.host.example/mytv/sift/top)");
+				+ b.port() + " http://tv.host.example/mytv/sift/top); https proxy port " + b.httpsProxyPort());
 	}
 
 	public static Backend start(int port) {
@@ -172,12 +187,20 @@ public class Backend {
 			Backend b = new Backend();
 			b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			b.server.createContext("/", b::handle);
-			b.server.setExecutor(Executors.newCachedThreadPool(r -> {
+			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
 				t.setDaemon(true);
 				return t;
-			}));
+			});
+			b.server.setExecutor(pool);
 			b.server.start();
+			b.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			b.https.setHttpsConfigurator(new HttpsConfigurator(b.tls(true)));
+			b.https.createContext("/", b::handle);
+			b.https.setExecutor(pool);
+			b.https.start();
+			b.tunnel = new ServerSocket(0, 50, b.server.getAddress().getAddress());
+			pool.execute(() -> b.tunnels(pool));
 			return b;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -186,6 +209,68 @@ public class Backend {
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** The port to give as https.proxyPort. */
+	public int httpsProxyPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** A TLS context trusting the stand-in's certificate (for HttpsURLConnection.setDefaultSSLSocketFactory). */
+	public SSLContext trust() {
+		return tls(false);
+	}
+
+	SSLContext tls(boolean server) {
+		try {
+			char[] pass = "backend".toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(Backend.class.getResourceAsStream("/backend/tls.p12"), pass);
+			SSLContext c = SSLContext.getInstance("TLS");
+			if (server) {
+				KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				k.init(ks, pass);
+				c.init(k.getKeyManagers(), null, null);
+			} else {
+				TrustManagerFactory t = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				t.init(ks);
+				c.init(null, t.getTrustManagers(), null);
+			}
+			return c;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Answers each CONNECT with 200 and joins the tunnel to the TLS side. */
+	void tunnels(ExecutorService pool) {
+		while (true) {
+			try {
+				Socket s = tunnel.accept();
+				pool.execute(() -> {
+					try (Socket c = s; Socket tls = new Socket("127.0.0.1", https.getAddress().getPort())) {
+						InputStream in = c.getInputStream();
+						for (int n = 0, ch; n < 4 && (ch = in.read()) >= 0;) n = ch == "\r\n".charAt(n % 2) ? n + 1 : ch == '\r' ? 1 : 0;
+						c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						pool.execute(() -> pipe(tls, c));
+						pipe(c, tls);
+					} catch (IOException e) {
+						// the tunnel ends with either side
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// closed
+		}
 	}
 
 	Backend() {
@@ -287,7 +372,7 @@ public class Backend {
 			return;
 		}
 		if (path.toLowerCase().endsWith(".apk")) {
-			apkDownloads.add(path);
+			apkDownloads.add((r.ex instanceof HttpsExchange ? "https://" : "http://") + r.header("Host") + "/" + path);
 			send(r.ex, 200, "application/vnd.android.package-archive", apk(path));
 			return;
 		}

@@ -153,6 +153,8 @@ public class WelcomeUI extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The splash left before its delay ran out opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -161,10 +163,11 @@ public class WelcomeUI extends Activity {
     private int getImageBitmap(String IMG_URL) {
         URL imgUrl = null;
         int responseCode = 0;
+        HttpURLConnection conn = null;
         try {
             imgUrl = new URL(IMG_URL);
 
-            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+            conn = (HttpURLConnection) imgUrl.openConnection();
             conn.setDoInput(true);
             // 连接
             conn.connect();
@@ -180,6 +183,10 @@ public class WelcomeUI extends Activity {
         } catch (IOException e) {
             Log.e(TAG, "IOException==" + e.toString());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return responseCode;
     }

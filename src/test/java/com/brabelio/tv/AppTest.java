@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import com.brabelio.qke.R;
 import com.brabelio.tv.activity.HomeActivity;
 import com.brabelio.tv.activity.LoginActivity;
@@ -47,8 +49,8 @@ import backend.Backend;
 
 /**
  * Base of the job tests: the backend stand-in runs in-process on a free loopback port and the
- * JVM's proxy setting points every request of the app at it. Screens are started by their
- * intents, as the app starts them.
+ * JVM's proxy settings point every request of the app at it (https ones too, trusting its
+ * certificate). Screens are started by their intents, as the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,6 +76,9 @@ public abstract class AppTest {
 		pendingAtStart = FinalHttp.pending();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.httpsProxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(backend.trust().getSocketFactory());
 		grantManifestPermissions();
 	}
 
@@ -231,11 +236,11 @@ public abstract class AppTest {
 		return u.id;
 	}
 
-	/** Sets which networks are up and sends the connectivity change the system would send. */
-	protected static void network(boolean wifi, boolean mobile) {
+	/** Sets which networks are up (mobile null: the device has no mobile radio) and sends the connectivity change the system would send. */
+	protected static void network(boolean wifi, Boolean mobile) {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : info(ConnectivityManager.TYPE_MOBILE, mobile));
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 	}

@@ -150,14 +150,14 @@ public class HomeTest extends AppTest {
 	}
 
 	/** The installer intent for a download: the saved file and the backend's record of the fetch. */
-	private static void assertInstalls(String path, String file) {
+	private static void assertInstalls(String url, String file) {
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(file, apk.getName());
 		assertTrue(apk.length() > 0);
-		assertTrue(backend.apkDownloads.contains(path));
+		assertTrue(backend.apkDownloads.contains(url));
 	}
 
 	@Test
@@ -304,7 +304,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void j19BannersAdvanceAndOpen() {
-		View header = page(home(false), 0).getView();
+		HomeActivity h = home(false);
+		View header = page(h, 0).getView();
 		ViewPager banner = (ViewPager) header.findViewById(R.id.header_viewpager);
 		assertEquals(4, ((ViewGroup) header.findViewById(R.id.ll_guide_point_group)).getChildCount());
 		assertEquals(0, banner.getCurrentItem());
@@ -319,6 +320,18 @@ public class HomeTest extends AppTest {
 		assertStarted(MidPlayActivity.class, i);
 		assertEquals("v702", i.getStringExtra("video_key"));
 		assertTrue(i.getStringExtra("url").contains("v702"));
+
+		ViewPager tabs = (ViewPager) h.findViewById(R.id.viewpager);
+		tabs.setCurrentItem(8, false); // the featured tab's view goes, and its banners stop
+		settle();
+		int at = banner.getCurrentItem();
+		idleFor(6000);
+		assertEquals(at, banner.getCurrentItem());
+		tabs.setCurrentItem(0, false); // a new view starts them again
+		settle();
+		ViewPager again = (ViewPager) page(h, 0).getView().findViewById(R.id.header_viewpager);
+		idleFor(3000);
+		assertEquals(1, again.getCurrentItem());
 	}
 
 	@Test
@@ -491,14 +504,14 @@ public class HomeTest extends AppTest {
 		assertEquals("立即更新", text(d, R.id.sure));
 		assertEquals("取消", text(d, R.id.cancel));
 		d.findViewById(R.id.sure).performClick();
-		assertInstalls("my/app.apk", "new.apk");
+		assertInstalls("https://download.example/my/app.apk", "new.apk");
 	}
 
 	@Test
 	public void j74DownloadsAndInstallsNewVersion() {
 		home(true);
 		dialog(backend.version.info).findViewById(R.id.sure).performClick();
-		assertInstalls("mytv/apk/qke-1.0.1.apk", "1.0.1.apk");
+		assertInstalls("http://download.host.example/mytv/apk/qke-1.0.1.apk", "1.0.1.apk");
 	}
 
 	@Test

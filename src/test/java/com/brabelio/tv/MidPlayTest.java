@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -299,7 +300,7 @@ public class MidPlayTest extends AppTest {
 		Intent install = nextStarted(a);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(backend.apkDownloads.contains("download/mgtv.apk"));
+		assertTrue(backend.apkDownloads.contains("http://mgtv.site.example/download/mgtv.apk"));
 	}
 
 	@Test
@@ -339,6 +340,9 @@ public class MidPlayTest extends AppTest {
 		assertFalse(d.isShowing());
 
 		network(false, false);
+		assertEquals("无网络连接！", lastToast());
+		ShadowToast.reset();
+		network(false, null); // a device without a mobile radio
 		assertEquals("无网络连接！", lastToast());
 	}
 

@@ -237,6 +237,12 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void j83WifiOnDeviceWithoutMobileRadioProbesToo() {
+		network(true, null);
+		waitUntil(() -> Constant.V6_HOST.equals(Constant.HOST));
+	}
+
+	@Test
 	public void j83MobileOnlyFallsBackAtOnce() {
 		Constant.HOST = Constant.V6_HOST;
 		network(false, true);

@@ -180,6 +180,8 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
                     root = new Gson().fromJson(t, FragmentRoot.class);
                 } catch (Exception e) {
                     Log.e("BaseFragment", "Exception==" + e.toString());
+                    onFailure(0, e.toString());
+                    return;
                 }
 
                 if (root != null) {
@@ -284,7 +286,7 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
 
             switch (msg.what) {
                 case 0:
-                    OtherTools.downloadApk("http://download.example/my/app.apk", context, "new");  //下载最新的版本程序
+                    OtherTools.downloadApk("https://download.example/my/app.apk", context, "new");  //下载最新的版本程序
                     break;
                 default:
                     break;

@@ -133,9 +133,10 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 					homeList = gson.fromJson(t, HomeList.class);
 				} catch (Exception e) {
 					Log.e("Fragment1", "Exception==" + e.toString());
+					// Unparsable JSON is shown as a failed load.
+					onFailure(0, e.toString());
+					return;
 				}
-				// Unparsable JSON leaves homeList null, so no views change, but the loading views
-				// below still stop.
 				if (homeList != null&&homeList.getSuccess().equals("1")) {
 					List<HomeList.Result> result = homeList.getResult();
 					if(result.size()>0){
@@ -308,6 +309,13 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 			handler.postDelayed(new InternalRunnable(), 3000);
 		}
 	}
+	/** The paging stops with the view; a new view loads the banners and starts it again. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Each message moves to the next page and schedules another in 3 s, so paging runs until
 	 * callbacks are removed.

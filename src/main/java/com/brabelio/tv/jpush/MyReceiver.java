@@ -67,7 +67,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			Log.e("extras11111111111111111111",extras);
+			Log.e("extras11111111111111111111",String.valueOf(extras));
 			// The notification's extras JSON is parsed into JpushBean. A null bean or an empty
 			// pushType means nothing is started.
 			JpushBean jpushBean = new Gson().fromJson(extras,JpushBean.class);

@@ -67,13 +67,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // 获得网络连接信息
         // 这里通过TYPE_WIFI  和TYPE_MOBILE来判断当前网络处于连接的状态还是断开的状态
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Both NetworkInfo results are dereferenced without a null check, so the device must
-        // report both the wifi and the mobile type.
+        // A device without a mobile radio reports no mobile NetworkInfo: it counts as not connected.
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Only the mobile-only and no-network cases act; wifi alone, or wifi with mobile, does
         // nothing here.
-        if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {//如果只有3g网，弹出对话框
+        if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {//如果只有3g网，弹出对话框
             if (istart != null){
                 istart.setImageResource(R.drawable.click_video_play_selector);
             }
@@ -120,7 +119,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 }
             }, 2000);
 
-        } else if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        } else if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
             // unconnect network
             OtherTools.ShowToast(context, "无网络连接！");
 

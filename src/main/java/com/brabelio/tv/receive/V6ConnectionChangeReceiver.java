@@ -53,9 +53,12 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
      * later ones do.
      */
     boolean first_open = true;
+    /** Counts the changes seen: a probe sets HOST only while its change is still the latest. */
+    volatile int changes;
     @Override
     public void onReceive(Context context, Intent intent) {
         mContext = context;
+        final int change = ++changes;
         // 获取ConnectivityManager是Android 网络连接（WiFi，GPRS，3G）的管理者。
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,10 +68,11 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         //3g 网络
         final NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        // A device without a mobile radio reports no mobile NetworkInfo: it counts as not connected.
+        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
             Log.e("V6ConnectionChangeReceiver","!!!!!!!mobNetInfo.isConnected() && !!!!!!wifiNetInfo.isConnected()");
             Constant.HOST = "http://media-host.example/";
-        } else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        } else if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
             Log.e("V6ConnectionChangeReceiver","mobNetInfo.isConnected() && !!!!!!!!wifiNetInfo.isConnected()");
             Constant.HOST = "http://media-host.example/";
         } else {
@@ -83,6 +87,9 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                     String url =
                             Constant.V6_PREFIX+"assets.example/mytv/4922d7c787488b4373d4db2de1d8c0b3/img/1472720373289.jpg";
                     int code= getImageBitmap(url);
+                    if (change != changes) {
+                        return;
+                    }
                     // Only an exact 200 switches to V6_HOST; redirects, error codes and failures
                     // (returned as 0) all fall back to the fixed host.
                     if (code == 200) {
@@ -111,9 +118,10 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
     private int getImageBitmap(String url) {
         URL imgUrl = null;
         int Responsecode=0;
+        HttpURLConnection conn = null;
         try {
             imgUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+            conn = (HttpURLConnection) imgUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             // 判断请求Url是否成功
@@ -130,6 +138,10 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
         } catch (IOException e) {
             Log.e("V6ConnectionChangeReceiver","IOException=="+e.toString());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return  Responsecode;
     }

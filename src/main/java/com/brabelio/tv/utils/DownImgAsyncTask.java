@@ -3,6 +3,8 @@ package com.brabelio.tv.utils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +19,8 @@ import com.brabelio.qke.R;
  * one when vertical is true.
  */
 public class DownImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
+	/** The last task started for each view: a recycled row shows only its own image. */
+	private static final Map<ImageView, DownImgAsyncTask> LATEST = new WeakHashMap<ImageView, DownImgAsyncTask>();
 	private ImageView imageView;
 	private int placeholder;
 
@@ -31,6 +35,7 @@ public class DownImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
+		LATEST.put(imageView, this);
 		imageView.setImageResource(placeholder);
 	}
 
@@ -51,7 +56,7 @@ public class DownImgAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		if (bitmap != null) {
+		if (bitmap != null && LATEST.get(imageView) == this) {
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -196,7 +196,9 @@ public class Mine implements View.OnClickListener{
                 }
                 if (root != null && root.getSuccess().equals("1")) {
                     List<MineRoot.MineResult> mineResultList = root.getResult();
-                    signin_status = mineResultList.get(0).getsignin_status();
+                    if (mineResultList != null && mineResultList.size() > 0) {
+                        signin_status = mineResultList.get(0).getsignin_status();
+                    }
                     initData(mineResultList);
                 }else if(root != null && root.getErrorCode() != null){
                     checkError(root.getErrorCode());
