@@ -252,6 +252,28 @@ public class PlayerTest extends AppTest {
 		assertEquals(5000, view.getCurrentPosition());
 	}
 
+	/** stopPlayback released the player (on a dialog's pause, or when only mobile data is left): it is opened again. */
+	@Test
+	public void j52MyVideoOpensAgainAfterAPartialHideOrWhenWatchingOnMobileData() {
+		Intent it = new Intent().putExtra("url", "http://media.host.example/mytv/video/v602.mp4");
+		org.robolectric.android.controller.ActivityController<MyVideoActivity> c =
+				Robolectric.buildActivity(MyVideoActivity.class, it.setClass(app(), MyVideoActivity.class)).setup();
+		VideoView view = c.get().findViewById(R.id.videoView);
+		ShadowVideoView video = shadowOf(view);
+		view.seekTo(5000);
+		c.pause().resume(); // a dialog over the screen: no stop
+		assertEquals(ShadowVideoView.RESUME, video.getPrevVideoState());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		view.seekTo(7000);
+		network(false, true);
+		view.seekTo(0);
+		confirmDialog("无线网络中断，是否继续浏览!"); // 继续浏览
+		assertEquals(ShadowVideoView.RESUME, video.getPrevVideoState());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertEquals(7000, view.getCurrentPosition());
+	}
+
 	@Test
 	public void j53ActiveLiveStartsTheEventStream() {
 		ActivePlayActivity a = start(ActivePlayActivity.class, null);

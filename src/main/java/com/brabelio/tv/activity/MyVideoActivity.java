@@ -24,7 +24,7 @@ import com.brabelio.tv.utils.MemberController;
 
 /**
  * Plays the "url" extra in a VideoView. The position is saved on pause or network loss and
- * restored on the next onResume.
+ * restored on the next onResume, or when the user keeps watching on mobile data.
  */
 public class MyVideoActivity extends Activity implements MediaPlayer.OnCompletionListener,
 MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener,View.OnTouchListener{
@@ -45,6 +45,9 @@ MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener,View.OnTouchListener{
     	public void handleMessage(Message msg){
     		switch(msg.what){//根据msg.what所获取的值将对应组件启动
     		case 0:
+    		    // The receiver's stopPlayback released the player: open the video again where it stopped.
+    		    videoView.resume();
+    		    videoView.seekTo(intPositionWhenPause);
     		    videoView.start();
     		    videoView.setFocusable(true);
     			break;
@@ -201,7 +204,11 @@ MediaPlayer.OnErrorListener,MediaPlayer.OnPreparedListener,View.OnTouchListener{
     protected void onResume() {// 回到页面时，跳转到保存过的播放位置
         super.onResume();   
         if (intPositionWhenPause >= 0) {
+          // onPause released the player; a screen that was only partly hidden keeps its surface, so
+          // nothing else opens the video again.
+          videoView.resume();
           videoView.seekTo(intPositionWhenPause);
+          videoView.start();
           intPositionWhenPause = -1;
         }         
     }
