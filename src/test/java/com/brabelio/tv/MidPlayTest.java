@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
@@ -37,6 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 import backend.Backend;
 
@@ -268,6 +277,36 @@ public class MidPlayTest extends AppTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
 		assertFalse(a.isFinishing());
+	}
+
+	private static WebResourceRequest request(String method, String url) {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return false; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return method; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<>(Collections.singletonMap("Referer", "http://static.vendor.example/h5/vote.html")); }
+		};
+	}
+
+	/** On the IPv6 gateway a box with no mobile radio gets the page's resources through the gateway, with their own headers; a POST goes out from the WebView, with its body. */
+	@Test
+	public void j42GatewayCarriesPageResourcesOnABoxWithoutMobileRadio() {
+		TVPlayActivity a = tv("http://static.vendor.example/h5/vote.html", null);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, true));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Constant.HOST = Constant.V6_HOST;
+		String page = "http://static.vendor.example/mytv/jsp/H5/rule.jsp";
+		WebResourceResponse r = client(a).shouldInterceptRequest(web(a), request("GET", page));
+		assertEquals("text/html", r.getMimeType());
+		assertEquals("UTF-8", r.getEncoding());
+		Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		headers.putAll(r.getResponseHeaders());
+		assertEquals("text/html;charset=UTF-8", headers.get("Content-Type"));
+		assertFalse(headers.containsKey("Referer"));
+		assertNull(client(a).shouldInterceptRequest(web(a), request("POST", page)));
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Map;
 
 public class TVPlayActivity extends BaseActivity implements
@@ -105,7 +106,7 @@ public class TVPlayActivity extends BaseActivity implements
 				Log.e("麦芽url", url_home);
 			}
 		}
-		if (getIntent().getExtras().get("video_key") != null) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().get("video_key") != null) {
 			video_key = (String) getIntent().getExtras().get("video_key");
 			MemberController.playHistory(TVPlayActivity.this, video_key);
 		}
@@ -152,6 +153,10 @@ public class TVPlayActivity extends BaseActivity implements
 				if (rt != null) {
 					if (rt.getSuccess().equals("1")) {
 						id = rt.getResult().get(0).getId();
+						// Left by back before this reply came: the update goes now.
+						if (is_click_back) {
+							gethome();
+						}
 					}
 
 				}
@@ -205,7 +210,7 @@ public class TVPlayActivity extends BaseActivity implements
 		ws.setSavePassword(true);
 		ws.setSaveFormData(true);
 		ws.setGeolocationEnabled(true);
-		ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		ws.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		webview.setWebChromeClient(new xWebChromeClient());
 
@@ -289,7 +294,7 @@ public class TVPlayActivity extends BaseActivity implements
 			NetworkInfo mobNetInfo = connectivityManager
             .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          boolean isV6 = Constant.HOST.equals(Constant.V6_HOST);
-         if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected() || wifiNetInfo.isConnected() && !isV6) {
+         if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected() || wifiNetInfo.isConnected() && !isV6) {
             return null;
          }
 
@@ -322,7 +327,7 @@ public class TVPlayActivity extends BaseActivity implements
 		public void onPageFinished(WebView view, String url) {
 			Log.e("onPageFinished", "啊=: " + url);
 
-			if (url.contains("apk")) {
+			if (String.valueOf(Uri.parse(url).getPath()).endsWith(".apk")) {
 
 				downloadUrl = url;
 				OtherTools.showDialog(context, "提示", "是否立即下载客户端", handler2,
@@ -574,6 +579,10 @@ public class TVPlayActivity extends BaseActivity implements
 	}
 
 	private void gethome() {
+		// No id to update until the insert answers; after a back press its reply sends the update.
+		if (id == null) {
+			return;
+		}
 		String path = "mytv/videoLog/update?Id=" + id;
 		HttpFinal http = new HttpFinal(TVPlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
@@ -610,8 +619,9 @@ public class TVPlayActivity extends BaseActivity implements
 				conn.setConnectTimeout(60000);
 				conn.setInstanceFollowRedirects(true);
 				if (method.equals("POST")) {
-					conn.setDoOutput(true);
+					// A WebResourceRequest carries no body to forward: the WebView sends the POST itself.
 					Log.e("gmzResponse","POST");
+					return null;
 				} else if ("OPTIONS,HEAD,PUT,DELETE,TRACE".contains(method)) {
 					conn.setRequestMethod(method);
 					Log.e("gmzResponse","OPTIONS,HEAD,PUT,DELETE,TRACE");
@@ -645,10 +655,20 @@ public class TVPlayActivity extends BaseActivity implements
 						}
 					});
 
+					conn.disconnect();
 					return null;
 				}
 
-				WebResourceResponse resp = new WebResourceResponse(conn.getContentType(), conn.getContentEncoding(), conn.getResponseCode(), conn.getResponseMessage(), headers, conn.getInputStream());
+				// The page gets the answer's own headers and the charset its Content-Type names.
+				Map<String, String> connHeaders = new HashMap<String, String>();
+				for (String key : conn.getHeaderFields().keySet()) {
+					if (key != null) {
+						connHeaders.put(key, conn.getHeaderField(key));
+					}
+				}
+				String type = conn.getContentType();
+				String charset = type != null && type.matches("(?i).*charset=.*") ? type.replaceFirst("(?i).*charset=\"?([^;\"\\s]+).*", "$1") : null;
+				WebResourceResponse resp = new WebResourceResponse(type, charset, conn.getResponseCode(), conn.getResponseMessage(), connHeaders, conn.getInputStream());
 
 				if (resp.getMimeType() != null)
 					resp.setMimeType(resp.getMimeType().replaceFirst("^([^;]+);.*", "$1"));
