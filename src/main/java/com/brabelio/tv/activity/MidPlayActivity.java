@@ -396,8 +396,8 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		    			//上面的选集
 		    	        int count=xuanji_gridview.getChildCount();
 		    	        for (int i = 0; i < count; i++) {
-		    				if(i==position){
-		    					TextView name=(TextView) ((LinearLayout)xuanji_gridview.getChildAt(position)).findViewById(R.id.name);
+		    				if(i==position-xuanji_gridview.getFirstVisiblePosition()){
+		    					TextView name=(TextView) ((LinearLayout)xuanji_gridview.getChildAt(i)).findViewById(R.id.name);
 		    					name.setTextColor(Color.parseColor("#ffffff"));
 		    					name.setBackgroundResource(R.drawable.icon_xuanji_true);
 		    				}else{
@@ -501,8 +501,8 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 				    	        //上面的选集
 				    	        int count=xuanji_gridview.getChildCount();
 				    	        for (int i = 0; i < count; i++) {
-				    				if(i==id_click){
-				    					TextView name=(TextView) ((LinearLayout)xuanji_gridview.getChildAt(id_click)).findViewById(R.id.name);
+				    				if(i==id_click-xuanji_gridview.getFirstVisiblePosition()){
+				    					TextView name=(TextView) ((LinearLayout)xuanji_gridview.getChildAt(i)).findViewById(R.id.name);
 				    					name.setTextColor(Color.parseColor("#ffffff"));
 				    					name.setBackgroundResource(R.drawable.icon_xuanji_true);
 				    				}else{
