@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +162,22 @@ public class PlayerTest extends AppTest {
 		assertLogClosed(user, "v801");
 	}
 
+	/** The screen keeps the device awake only while it is shown. */
+	@Test
+	public void j46WakeLockHeldOnlyWhileShown() {
+		Intent it = new Intent().putExtra("url", "http://media.host.example/mytv/video/v801.mp4");
+		org.robolectric.android.controller.ActivityController<VideoActivity> c =
+				Robolectric.buildActivity(VideoActivity.class, it.setClass(app(), VideoActivity.class)).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		c.pause().stop();
+		assertFalse(lock.isHeld());
+		c.restart().start().resume();
+		assertTrue(lock.isHeld());
+		c.pause().stop().destroy();
+		assertFalse(lock.isHeld());
+	}
+
 	@Test
 	public void j47LetvOnDemandShowsTheFilmAndPlaysIt() {
 		String user = played(logIn("13900050047"), "v102", "v301");
@@ -211,6 +231,24 @@ public class PlayerTest extends AppTest {
 		assertEquals("1 2 [3] 4", cells(strip));
 		assertEquals("mms201_3", vu(p));
 		waitUntil(() -> SPlayer.STATE_PLAYING.equals(player(p).getState()));
+	}
+
+	/** A turn of the screen while the series has not answered (here: no network) leaves the page up. */
+	@Test
+	public void j50TurningBeforeTheEpisodesCameKeepsThePage() throws Exception {
+		played(logIn("13900050063"), "v102", "v201");
+		Intent it = openFromHistory(1);
+		try (ServerSocket dead = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		}
+		PlayActivity p = start(PlayActivity.class, it);
+		settle();
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.netload_false_rl).getVisibility());
+		Configuration portrait = new Configuration(p.getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		p.onConfigurationChanged(portrait);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.title).getVisibility());
 	}
 
 	@Test

@@ -141,6 +141,10 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 				}
 				if (rt != null && rt.getSuccess().equals("1")) {
 					id = rt.getResult().get(0).getId();
+					// Left by back before this reply came: the update goes now.
+					if (is_click_back) {
+						gethome();
+					}
 				}
 			}
 
@@ -151,6 +155,10 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void gethome() {
+		// No id to update until the insert answers; after a back press its reply sends the update.
+		if (id == null) {
+			return;
+		}
 		String path = "mytv/videoLog/update?Id=" + id;
 		HttpFinal http = new HttpFinal(this, path);
 		http.doGet(new HttpBase.OnFinishListener() {

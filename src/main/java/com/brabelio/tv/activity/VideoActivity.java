@@ -130,8 +130,8 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		if (getIntent().getExtras().get("push") != null) {
 			push = (String) getIntent().getExtras().get("push");
 		}
-		// FULL_WAKE_LOCK keeps the screen on while the video plays. It is held from here until
-		// onDestroy releases it.
+		// FULL_WAKE_LOCK keeps the screen on while the video plays. It is held from here while the
+		// screen is shown: onPause releases it and onResume takes it again.
 		PowerManager pm = (PowerManager) this
 				.getSystemService(this.POWER_SERVICE);
 		mWakeLock = pm
@@ -196,12 +196,18 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		if (mMediaplayer != null) {
 			mMediaplayer.onResume(this);
 		}
+		if (mWakeLock != null && !mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 	};
 
 	protected void onPause() {
 		super.onPause();
 		if (mMediaplayer != null) {
 			mMediaplayer.onPause();
+		}
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 	};
 
@@ -212,7 +218,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 			unregisterReceiver(myReceiver);
 		}
 		super.onDestroy();
-		if (mWakeLock != null) {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
 			mWakeLock.release();
 		}
 		if (mMediaplayer != null) {
@@ -257,9 +263,11 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 					} catch (IllegalStateException ex) {
 						Log.e("utovr", "media setSource failed");
 						ex.printStackTrace();
+						mListener.onError(ex, 3);// the player's message for a source it cannot play
 					}
 				} catch (Exception e) {
 					Log.e("utovr", e.getMessage(), e);
+					mListener.onError(e, 0);// the player's general error message
 				}
 			}
 		});
@@ -289,9 +297,12 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 				}
 
 				if (rt != null && rt.getSuccess().equals("1")) {
-					// Only the first result's id is kept. gethome later sends whatever id holds at
-					// that moment.
+					// Only the first result's id is kept.
 					id = rt.getResult().get(0).getId();
+					// Left by back before this reply came: the update goes now.
+					if (is_click_back) {
+						gethome();
+					}
 				}
 
 			}
@@ -304,6 +315,10 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 	}
 
 	private void gethome() {
+		// No id to update until the insert answers; after a back press its reply sends the update.
+		if (id == null) {
+			return;
+		}
 		String path = "mytv/videoLog/update?Id=" + id;
 
 		HttpFinal http = new HttpFinal(this, path);

@@ -196,8 +196,8 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 		initView();
 
-		// The log id arrives asynchronously. Until the insert answers, id stays null, and gethome
-		// sends whatever id holds at that moment.
+		// The log id arrives asynchronously. Until the insert answers, id stays null and gethome
+		// sends nothing.
 		getAction();// 获取日志ID
 	}
 
@@ -232,6 +232,10 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				// kept. A parse failure or network failure leaves id unchanged.
 				if (rt != null && rt.getSuccess().equals("1")) {
 					id = rt.getResult().get(0).getId();
+					// Left by back before this reply came: the update goes now.
+					if (is_click_back) {
+						gethome();
+					}
 				}
 
 			}
@@ -882,9 +886,9 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				position_click = position;
 				int count = xuanji_gridview.getChildCount();
 				for (int i = 0; i < count; i++) {
-					if (i == position) {
+					if (i == position - xuanji_gridview.getFirstVisiblePosition()) {
 						LinearLayout ll = (LinearLayout) xuanji_gridview
-								.getChildAt(position);
+								.getChildAt(i);
 						TextView name = (TextView) ll.findViewById(R.id.name);
 						name.setTextColor(Color.parseColor("#ffffff"));
 						name.setBackgroundResource(R.drawable.icon_xuanji_true);
@@ -937,7 +941,8 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		int gridviewWidth = 0;
 		// A single row that holds every episode: n * (cell + gap). For 10 episodes on a 1080 px
 		// screen: 10 * (135 + 27) = 1620 px. With no episodes the width is 0.
-		if (result.get(0).getMmsIdList().size() > 0) {
+		if (result.get(0).getMmsIdList() != null
+				&& result.get(0).getMmsIdList().size() > 0) {
 			gridviewWidth = result.get(0).getMmsIdList().size()
 					* xuanjiWidth
 					+ result.get(0).getMmsIdList().size() * xuanjiMarginLeft;
@@ -947,7 +952,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		xuanji_gridview_ll.setLayoutParams(params_xuanji_gridview_ll);
 		xuanji_gridview_ll.setHorizontalSpacing(xuanjiMarginLeft);
 		// One column per episode keeps every cell on a single row.
-		xuanji_gridview_ll.setNumColumns(result.get(0).getMmsIdList().size());
+		xuanji_gridview_ll.setNumColumns(mmsIdList.size());
 
 		xuanji_gridview_ll.setAdapter(new LetvGridAdapter2(PlayActivity.this,
 				result));
@@ -988,9 +993,9 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 				int count2 = xuanji_gridview.getChildCount();
 				for (int i = 0; i < count2; i++) {
-					if (i == position) {
+					if (i == position - xuanji_gridview.getFirstVisiblePosition()) {
 						LinearLayout ll = (LinearLayout) xuanji_gridview
-								.getChildAt(position);
+								.getChildAt(i);
 						TextView name = (TextView) ll.findViewById(R.id.name);
 						name.setTextColor(Color.parseColor("#ffffff"));
 						name.setBackgroundResource(R.drawable.icon_xuanji_true);
@@ -1288,7 +1293,8 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		} else {
 
 			// Rebuilt with position_click so the selected episode stays highlighted.
-			if (category.equals("dianshiju")) {
+			// Before the series has answered there are no episodes to show.
+			if (category.equals("dianshiju") && !result_Tvplay.isEmpty()) {
 				initXuanjiGridView(result_Tvplay, position_click);
 			}
 
@@ -1419,6 +1425,10 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	 * that was not preceded by a back press.
 	 */
 	private void gethome() {
+		// No id to update until the insert answers; after a back press its reply sends the update.
+		if (id == null) {
+			return;
+		}
 		String path = "mytv/videoLog/update?Id=" + id;
 		HttpFinal http = new HttpFinal((Activity) PlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
@@ -1509,9 +1519,9 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				position_click = position;
 				int count = xuanji_gridview.getChildCount();
 				for (int i = 0; i < count; i++) {
-					if (i == position) {
+					if (i == position - xuanji_gridview.getFirstVisiblePosition()) {
 						LinearLayout ll = (LinearLayout) xuanji_gridview
-								.getChildAt(position);
+								.getChildAt(i);
 						TextView name = (TextView) ll.findViewById(R.id.name);
 						name.setTextColor(Color.parseColor("#ffffff"));
 						name.setBackgroundResource(R.drawable.icon_xuanji_true);
