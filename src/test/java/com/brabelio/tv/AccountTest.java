@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -599,6 +600,17 @@ public class AccountTest extends AppTest {
 		idle();
 		assertTrue(p.isFinishing());
 		assertEquals("小明", backend.users.get(phone).name);
+	}
+
+	@Test
+	public void j10HardwareBackWithChangesAsksAndStays() throws Exception {
+		PersonalActivity p = editFromMine(newPhone());
+		type(p, R.id.nickname_edit, "大明");
+		back(p);
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertNotNull(dialogSaying("资料尚未保存，确定放弃编辑嘛？"));
+		assertFalse(p.isFinishing());
 	}
 
 

@@ -597,6 +597,7 @@ public class PersonalActivity extends BaseActivity {
                 } else {
                     OtherTools.showDialog(context, "提示", "资料尚未保存，确定放弃编辑嘛？", mHandler, "继续编辑", "放弃");
                 }
+                return true;
             }
 
         }
