@@ -532,6 +532,17 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void j9SavingWithNewAvatarOpensHomeOnce() throws Exception {
+		PersonalActivity p = start(PersonalActivity.class, register(newPhone(), "abc123"));
+		settle();
+		fillProfile(p, "小明", "南湖");
+		avatarFromAlbum(p);
+		assertStarted(HomeActivity.class, clickStarts(p, R.id.title_search_text));
+		settle();
+		assertNull(shadowOf(p).getNextStartedActivity());
+	}
+
+	@Test
 	public void j9BackNeverLeavesTheForm() throws Exception {
 		PersonalActivity p = start(PersonalActivity.class, register(newPhone(), "abc123"));
 		settle();

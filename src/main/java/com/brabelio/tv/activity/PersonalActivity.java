@@ -388,7 +388,7 @@ public class PersonalActivity extends BaseActivity {
             OtherTools.ShowToast(context, "性别不能为空");
         } else {
             // The avatar upload and the profile update are separate requests. A successful
-            // response to either one finishes this screen.
+            // response to either one finishes this screen; only the first opens HomeActivity.
             try {
                 if (address != null) {
                     // Takes the text between the last "/" and the last ".", so "/X.jpg" gives "X".
@@ -442,7 +442,7 @@ public class PersonalActivity extends BaseActivity {
                     if (HomeActivity.mine != null) {
                         HomeActivity.mine.netMineInfo();
                     }
-                    if (from.length() > 0) {
+                    if (from.length() > 0 && !isFinishing()) {
                         Intent intent = new Intent(PersonalActivity.this, HomeActivity.class);
                         intent.putExtra("version", version);
                         intent.putExtra("v6", v6);
@@ -489,7 +489,7 @@ public class PersonalActivity extends BaseActivity {
                     }
                     // The completion flow continues to HomeActivity and passes version and v6 on.
                     // Otherwise the screen just closes.
-                    if (from.length() > 0) {
+                    if (from.length() > 0 && !isFinishing()) {
                         Intent intent = new Intent(PersonalActivity.this, HomeActivity.class);
                         intent.putExtra("version", version);
                         intent.putExtra("v6", v6);
