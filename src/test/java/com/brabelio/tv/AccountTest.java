@@ -533,7 +533,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void j9SavingWithNewAvatarOpensHomeOnce() throws Exception {
-		PersonalActivity p = start(PersonalActivity.class, register(newPhone(), "abc123"));
+		PersonalActivity p = start(PersonalActivity.class, register("13900019017", "abc123"));
 		settle();
 		fillProfile(p, "小明", "南湖");
 		avatarFromAlbum(p);
@@ -615,7 +615,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void j10HardwareBackWithChangesAsksAndStays() throws Exception {
-		PersonalActivity p = editFromMine(newPhone());
+		PersonalActivity p = editFromMine("13900019004");
 		type(p, R.id.nickname_edit, "大明");
 		back(p);
 		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
