@@ -162,6 +162,18 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void j33MoreSuggestionsLoadTheNextPage() {
+		SearchTvActivity a = open("");
+		type(a, "校园");
+		assertEquals(10, shown(a).getCount());
+		ListAdapter all = list(a).getAdapter();
+		all.getView(all.getCount() - 1, null, list(a)).performClick();
+		settle();
+		assertTrue(shown(a) instanceof SeachTvAdapter);
+		assertEquals(14, shown(a).getCount());
+	}
+
+	@Test
 	public void j34SearchListsMatchesAndDeleteShowsHistoryAgain() {
 		SearchTvActivity a = open("");
 		searchFor(a, "暗夜");

@@ -71,6 +71,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 	private View search_history_rl;
 	private View search_history_hot;
 	private SearchResultAdapter searchResultAdapter;
+	private SeachTvAdapter seachTvAdapter;
 	private ImageView search_image;
 	boolean clean = false;
 	private int height;
@@ -359,8 +360,11 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 					list.clear();
 				}
 				if (result.size() > 0 ) {
+					limitPage ++;
 					list.addAll(result);
-					listView.setAdapter(new SeachTvAdapter(context, list,handler_update,listView,rootview,lv_bottom,gv_bottom,title_bar_search));
+					seachTvAdapter = new SeachTvAdapter(context, list,handler_update,listView,rootview,lv_bottom,gv_bottom,title_bar_search);
+					listView.setAdapter(seachTvAdapter);
+					searchResultAdapter = null;
 				}else {
 					if (list.size() < 1) {
 						listView.setAdapter(null);
@@ -600,7 +604,9 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 				if (result.size() > 0 ) {
 					limitPage ++;
 					list.addAll(result);
-					if (type.equals("more")) {
+					if (type.equals("more") && searchResultAdapter == null) {
+						seachTvAdapter.notifyDataSetChanged();
+					} else if (type.equals("more")) {
 						searchResultAdapter.setList(list);
 					} else {
 						searchResultAdapter = new SearchResultAdapter(context,
