@@ -233,6 +233,17 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void j35EpisodesOpenAndCloseWithNoFocusedView() {
+		SearchTvActivity a = open("校园歌手");
+		grid(a, R.id.grid_layout_history).getChildAt(0).performClick();
+		settle();
+		row(a, 0).findViewById(R.id.sr_whole1).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_listview).getVisibility());
+		click(a, R.id.sr_close_variety);
+		assertEquals(View.GONE, a.findViewById(R.id.bottom_listview).getVisibility());
+	}
+
+	@Test
 	public void j36PanoramasAreGroupedAndOpenOnlyWhenLoggedIn() {
 		SearchTvActivity a = open("");
 		searchFor(a, "全景");

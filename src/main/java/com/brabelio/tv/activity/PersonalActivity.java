@@ -305,7 +305,7 @@ public class PersonalActivity extends BaseActivity {
                 rl_women.setVisibility(View.VISIBLE);
                 // Hides the soft keyboard so it does not cover the gender options.
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             case R.id.school_selected_rl:
                 Intent intent = new Intent(context, SearchSchoolActivity.class);

@@ -133,7 +133,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 				bottom_listview.setVisibility(View.GONE);
 				touming1.setVisibility(View.GONE);
 				InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 
@@ -143,7 +143,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 				bottom_gridview.setVisibility(View.GONE);
 				touming1.setVisibility(View.GONE);
 				InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		
@@ -442,7 +442,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			break;
 		case R.id.title_search_text:
 			InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// 搜索
 			limitPage = 1;
 			bottom_listview.setVisibility(View.GONE);

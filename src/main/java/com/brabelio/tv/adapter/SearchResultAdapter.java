@@ -767,8 +767,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         InputMethodManager imm = (InputMethodManager) context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(
-                                ((SearchTvActivity) context).getCurrentFocus()
-                                        .getWindowToken(),
+                                v.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         // 搜索结果
                         SearchTvActivity.bottom_gridview
@@ -821,8 +820,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         InputMethodManager imm = (InputMethodManager) context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(
-                                ((SearchTvActivity) context).getCurrentFocus()
-                                        .getWindowToken(),
+                                v.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         if (list.get(position).getType()
                                 .equals("VIDEO_TYPE_JUMP")) {
