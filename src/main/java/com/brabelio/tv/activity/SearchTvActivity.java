@@ -204,7 +204,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 				text.setGravity(Gravity.CENTER_VERTICAL);
 				text.setText(splits[i]);
 				text.setTextSize(12);
-				text.setTextColor(R.color.color949292);
+				text.setTextColor(getResources().getColor(R.color.color949292));
 				text.setPadding(left, 0, 0, 0);
 				text.setOnClickListener(new View.OnClickListener() {
 
@@ -269,7 +269,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 					text.setGravity(Gravity.CENTER_VERTICAL);
 					text.setText(splits[i]);
 					text.setTextSize(12);
-					text.setTextColor(R.color.color949292);
+					text.setTextColor(getResources().getColor(R.color.color949292));
 					text.setPadding(left, 0, 0, 0);
 					text.setOnClickListener(new View.OnClickListener() {
 
@@ -390,7 +390,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			text1.setGravity(Gravity.CENTER_VERTICAL);
 			text1.setText(result.get(i).getName());
 			text1.setTextSize(12);
-			text1.setTextColor(R.color.color949292);
+			text1.setTextColor(getResources().getColor(R.color.color949292));
 			text1.setPadding(left, 0, 0, 0);
 			text1.setOnClickListener(new View.OnClickListener() {
 
@@ -493,7 +493,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 					text.setGravity(Gravity.CENTER_VERTICAL);
 					text.setText(splits[i]);
 					text.setTextSize(12);
-					text.setTextColor(R.color.color949292);
+					text.setTextColor(getResources().getColor(R.color.color949292));
 					text.setPadding(left, 0, 0, 0);
 					text.setOnClickListener(new View.OnClickListener() {
 
