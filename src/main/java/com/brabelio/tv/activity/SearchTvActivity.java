@@ -345,6 +345,9 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			@Override
 			public void onSucess(String t) {
 				Log.e("search_post", t);
+				if (!word.trim().equals(Searchword)) {
+					return;
+				}
 				SearchResultBean searchBean = null;
 				try{
 					searchBean = new Gson().fromJson(t, SearchResultBean.class);
