@@ -45,12 +45,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** J54–J63: the Mine panel, points, scan and invite. Users 1390006xxxx, ids 96xxxx. */
 public class MineTest extends AppTest {
@@ -237,6 +241,48 @@ public class MineTest extends AppTest {
 		assertEquals(6, a.getWrappedAdapter().getCount());
 		assertEquals("新用户奖励", row(list, 5, R.id.tv1));
 		assertEquals("+20分", row(list, 5, R.id.tv4));
+	}
+
+	/** Taps the footer of the points list and waits for the page. */
+	private static void morePoints(View footer) {
+		footer.performClick();
+		idleFor(500);
+		settle();
+	}
+
+	@Test
+	public void j59FailedNextPageIsAskedForAgain() throws Exception {
+		Backend.User u = logIn("13900060059");
+		for (int i = 0; i < 6; i++) {
+			Backend.Point p = new Backend.Point();
+			p.type = 1;
+			p.score = 5;
+			p.time = System.currentTimeMillis();
+			backend.points.computeIfAbsent(u.id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(p);
+		}
+		IntegralAvtivity points = start(IntegralAvtivity.class, null);
+		settle();
+		ListView list = (ListView) points.findViewById(R.id.integral_lv);
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		View footer = a.getView(a.getCount() - 1, null, list);
+		// the next page fails, then comes back as a page that is no JSON, then comes
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		morePoints(footer);
+		HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		junk.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<html></html>".getBytes());
+			ex.close();
+		});
+		junk.start();
+		System.setProperty("http.proxyPort", String.valueOf(junk.getAddress().getPort()));
+		morePoints(footer);
+		junk.stop(0);
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		morePoints(footer);
+		assertEquals(6, a.getWrappedAdapter().getCount());
 	}
 
 	@Test

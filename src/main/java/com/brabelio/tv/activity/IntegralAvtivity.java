@@ -86,7 +86,9 @@ public class IntegralAvtivity extends BaseActivity implements
 					}
 
 				} catch (Exception e) {
-					
+					if (limitPage > 1) {
+						limitPage--;
+					}
 				}
 				integral_lv.stopLoadMore();
 			}
@@ -95,6 +97,9 @@ public class IntegralAvtivity extends BaseActivity implements
 			public void onFailure(int errNo, String errMsg) {
 				Log.e("Mine", "!!!!!" + errMsg);
 				OtherTools.ShowToast(IntegralAvtivity.this, "获取数据失败");
+				if (limitPage > 1) {
+					limitPage--;
+				}
 				integral_lv.stopLoadMore();
 			}
 
