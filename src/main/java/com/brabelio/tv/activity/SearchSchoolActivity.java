@@ -96,7 +96,7 @@ public class SearchSchoolActivity extends Activity implements View.OnClickListen
 					remen_rl.setVisibility(View.GONE);
 					null_school_rl.setVisibility(View.GONE);
 					searchword = search_edit.getText().toString().trim();
-					myAdapter.sort(s.toString());
+					myAdapter.sort(searchword);
 				} else {
 					remen_rl.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
