@@ -154,6 +154,9 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (verifyCountdown != null) {
+					verifyCountdown.cancel();
+				}
 				// 60000 ms with 1000 ms ticks. Each tick shows whole seconds left, for example
 				// 59400 / 1000 = 59.
 				verifyCountdown=new MyCount(60000, 1000);
@@ -213,6 +216,13 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
             super.handleMessage(msg);  
         }  
     };  
+	@Override
+	protected void onDestroy() {
+		if (verifyCountdown != null) {
+			verifyCountdown.cancel();
+		}
+		super.onDestroy();
+	}
 	public void showDialog(){
 		OtherTools.showDialog(context, "提示", "网络环境改变，继续浏览可能会消耗流量，是否继续？", handler_v6v4,"继续，我是壕","退出应用");
 	}

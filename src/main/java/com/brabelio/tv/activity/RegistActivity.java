@@ -55,6 +55,9 @@ public class RegistActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				OtherTools.ShowToast(context, "验证码已发送");
+				if (mc != null) {
+					mc.cancel();
+				}
 				// 60 s countdown ticking every second; the label uses integer division, so 59500
 				// ms left shows 59.
 				mc = new MyCount(60000, 1000);
@@ -332,6 +335,14 @@ public class RegistActivity extends BaseActivity implements
 			regist_get_verify.setText("重新获取(" + millisUntilFinished / 1000
 					+ ")");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void showDialog() {
