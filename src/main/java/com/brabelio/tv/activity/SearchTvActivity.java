@@ -582,6 +582,9 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		String url = "mytv/sift/search";
 		map.put("android", "android");
 		map.put("name", word1);
+		if (!type.equals("more")) {
+			limitPage = 1;
+		}
 		map.put("limitPage", limitPage + "");
 		map.put("limitNum", limitNumber + "");
 		HttpFinal http = new HttpFinal(context, url);
@@ -603,6 +606,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 				List<SearchResultBean.Result> result = searchBean.getResult();
 				if (!type.equals("more")) {
 					list.clear();
+					limitPage = 1;
 				}
 				if (result.size() > 0 ) {
 					limitPage ++;
