@@ -551,7 +551,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				OtherTools.downloadApk("http://downloads.example/app/client.apk", context, "new");
+				OtherTools.downloadApk("https://downloads.example/app/client.apk", context, "new");
 				break;
 			default:
 				break;
