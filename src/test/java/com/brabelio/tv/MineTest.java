@@ -235,9 +235,7 @@ public class MineTest extends AppTest {
 		assertEquals(new SimpleDateFormat("HH:mm:ss").format(new Date(t)), row(list, 0, R.id.tv3));
 
 		// the footer loads the next page
-		a.getView(a.getCount() - 1, null, list).performClick();
-		idleFor(500);
-		settle();
+		morePoints(a.getView(a.getCount() - 1, null, list));
 		assertEquals(6, a.getWrappedAdapter().getCount());
 		assertEquals("新用户奖励", row(list, 5, R.id.tv1));
 		assertEquals("+20分", row(list, 5, R.id.tv4));
