@@ -117,7 +117,7 @@ public class WelcomeUI extends Activity {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int IMGcode = getImageBitmap(Constant.V6_PREFIX
+                    int IMGcode = getImageResponseCode(Constant.V6_PREFIX
                             + "static.cdn.example/mytv/4922d7c787488b4373d4db2de1d8c0b3/img/1472720373289.jpg");
                     // Only HTTP 200 counts as reachable. Any other code, or 0 from an exception,
                     // selects the fallback host.
@@ -160,7 +160,7 @@ public class WelcomeUI extends Activity {
     /**
      * Returns the HTTP status code, or 0 when the URL is malformed or the connection throws.
      */
-    private int getImageBitmap(String IMG_URL) {
+    private int getImageResponseCode(String IMG_URL) {
         URL imgUrl = null;
         int responseCode = 0;
         HttpURLConnection conn = null;

@@ -86,7 +86,7 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                     SystemClock.sleep(10000);
                     String url =
                             Constant.V6_PREFIX+"assets.example/mytv/4922d7c787488b4373d4db2de1d8c0b3/img/1472720373289.jpg";
-                    int code= getImageBitmap(url);
+                    int code= getImageResponseCode(url);
                     if (change != changes) {
                         return;
                     }
@@ -115,7 +115,7 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
      * Returns the HTTP status, or 0 when the URL is malformed or I/O fails before a status
      * arrives. The response body is never read.
      */
-    private int getImageBitmap(String url) {
+    private int getImageResponseCode(String url) {
         URL imgUrl = null;
         int Responsecode=0;
         HttpURLConnection conn = null;
