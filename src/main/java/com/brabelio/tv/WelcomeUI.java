@@ -121,7 +121,7 @@ public class WelcomeUI extends Activity {
                             + "static.cdn.example/mytv/4922d7c787488b4373d4db2de1d8c0b3/img/1472720373289.jpg");
                     // Only HTTP 200 counts as reachable. Any other code, or 0 from an exception,
                     // selects the fallback host.
-                    if (IMGcode == 200) {
+                    if (IMGcode == HttpURLConnection.HTTP_OK) {
                         v6_OK="yes";
                         Log.e(TAG,"bitmap !!!!!!!!!!!!!!= null");
                         // Constant.HOST is shared, so every later request in the process uses this
@@ -172,7 +172,7 @@ public class WelcomeUI extends Activity {
             // 连接
             conn.connect();
             responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 Log.e(TAG,"code ================ 200");
             } else {
                 Log.e(TAG,"code !!!!!!!!!!!!!!!!!!!!!!! 200");

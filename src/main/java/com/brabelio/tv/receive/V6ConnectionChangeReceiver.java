@@ -92,12 +92,10 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                     }
                     // Only an exact 200 switches to V6_HOST; redirects, error codes and failures
                     // (returned as 0) all fall back to the fixed host.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         Log.e("V6ConnectionChangeReceiver","bitmap !!!!!!!!!!!!!!= null");
                         Constant.HOST = Constant.V6_HOST;
                     } else {
-                        Message message=new Message();
-                        message.what=3;
                         // Showing the dialog is handed to the handler, which runs on the looper of
                         // the thread that created this receiver, not on the probe thread.
                         handler.sendEmptyMessage(3);
@@ -126,7 +124,7 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
             conn.connect();
             // 判断请求Url是否成功
             Responsecode=conn.getResponseCode();
-            if (Responsecode == 200) {
+            if (Responsecode == HttpURLConnection.HTTP_OK) {
                 Log.e("V6ConnectionChangeReceiver","code ================ 200");
 
             }else {
