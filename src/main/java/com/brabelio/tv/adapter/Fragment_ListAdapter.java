@@ -75,10 +75,10 @@ public class Fragment_ListAdapter extends BaseAdapter {
      * The list is stored by reference, so later changes made by the caller show up here after
      * notifyDataSetChanged.
      */
-    public Fragment_ListAdapter(Context context, List<FragmentRoot.Result> list, String s, Handler mHandler) {
+    public Fragment_ListAdapter(Context context, List<FragmentRoot.Result> list, String status, Handler mHandler) {
         this.context = context;
         this.list = list;
-        this.status = s;
+        this.status = status;
         this.mHandler = mHandler;
     }
 
@@ -312,11 +312,11 @@ public class Fragment_ListAdapter extends BaseAdapter {
     }
 
     /**
-     * setId becomes the category that the click handlers test; "2", "6", "7" and "8" select play
+     * sortId becomes the category that the click handlers test; "2", "6", "7" and "8" select play
      * parameters.
      */
-    public void setList(List<FragmentRoot.Result> result,String setId){
-        categoryId = setId;
+    public void setList(List<FragmentRoot.Result> result,String sortId){
+        categoryId = sortId;
         this.list = result;
         System.out.println("啊啊啊 "+list.size());
         // Needed so that the list view asks getCount again and rebinds the visible rows against

@@ -305,12 +305,12 @@ public class Fragment_ListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Stores the given list itself, not a copy. status becomes categoryId for the click handlers.
+     * Stores the given list itself, not a copy. sortId becomes categoryId for the click handlers.
      * The constructor's status goes to the status field, which the handlers do not read.
      * notifyDataSetChanged makes the list re-run getCount and getView.
      */
-    public void setList(List<FragmentRoot.Result> list, String status) {
-        categoryId = status;
+    public void setList(List<FragmentRoot.Result> list, String sortId) {
+        categoryId = sortId;
         this.list = list;
         notifyDataSetChanged();
     }

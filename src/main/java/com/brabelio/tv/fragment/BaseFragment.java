@@ -150,13 +150,13 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
         this.rbId = rbId;
         if (limitPage == 1) {
             list = new ArrayList<FragmentRoot.Result>();
-            adapter.setList(list, setId());
-            adapter2.setList(list, setId());
+            adapter.setList(list, getSortId());
+            adapter2.setList(list, getSortId());
         }
         if (getStutas().equals("three")) {
-            url = "mytv/sort/" + setId() + "/video?areaId=" + areaId + "&classifyId=" + rbId + "&limitPage=" + limitPage + "&limitNum=9";//areaId  地区id    classifyId    分类id   limitPage   页码   limitNum   每页数据条数
+            url = "mytv/sort/" + getSortId() + "/video?areaId=" + areaId + "&classifyId=" + rbId + "&limitPage=" + limitPage + "&limitNum=9";//areaId  地区id    classifyId    分类id   limitPage   页码   limitNum   每页数据条数
         } else {
-            url = "mytv/sort/" + setId() + "/video?areaId=" + areaId + "&classifyId=" + rbId + "&limitPage=" + limitPage + "&limitNum=10";
+            url = "mytv/sort/" + getSortId() + "/video?areaId=" + areaId + "&classifyId=" + rbId + "&limitPage=" + limitPage + "&limitNum=10";
         }
         if (http == null) {
             http = new HttpFinal(context, url);
@@ -166,12 +166,12 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
             public void onSucess(String t) {
 
 
-                Log.e("base  " + setId() + "类别" + rbId + "地区" + areaId + "页数" + limitPage, "啊啊" + t);
+                Log.e("base  " + getSortId() + "类别" + rbId + "地区" + areaId + "页数" + limitPage, "啊啊" + t);
 
                 if (limitPage == 1) {
                     list = new ArrayList<FragmentRoot.Result>();
-                    adapter.setList(list, setId());
-                    adapter2.setList(list, setId());
+                    adapter.setList(list, getSortId());
+                    adapter2.setList(list, getSortId());
                 }
 
 
@@ -191,9 +191,9 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
                             limitPage++;
                             list.addAll(result);
                             if (getStutas().equals("three")) {
-                                adapter2.setList(list, setId());
+                                adapter2.setList(list, getSortId());
                             } else {
-                                adapter.setList(list, setId());
+                                adapter.setList(list, getSortId());
                             }
 
                             listView.removeFooterView(load_end_ll);
@@ -254,7 +254,7 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
         });
     }
 
-    abstract String setId();
+    abstract String getSortId();
 
     @Override
     public void onRefresh() {

@@ -397,7 +397,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 
 	
 	@Override
-	String setId() {
+	String getSortId() {
 		return null;
 	}
 

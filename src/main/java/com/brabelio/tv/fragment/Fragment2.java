@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 public class Fragment2 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "1";
 	}
 	

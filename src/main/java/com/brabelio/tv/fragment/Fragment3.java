@@ -7,7 +7,7 @@ import com.brabelio.qke.R;
 public class Fragment3 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "2";
 	}
 	@Override

@@ -8,7 +8,7 @@ import com.brabelio.qke.R;
 public class Fragment5 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "4";
 	}
 	@Override

@@ -8,7 +8,7 @@ import com.brabelio.qke.R;
 public class Fragment6 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "5";
 	}
 	@Override

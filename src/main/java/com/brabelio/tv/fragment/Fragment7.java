@@ -7,7 +7,7 @@ import com.brabelio.qke.R;
 public class Fragment7 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "6";
 	}
 

@@ -9,7 +9,7 @@ import com.brabelio.qke.R;
 public class Fragment8 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "7";
 	}
 

@@ -8,7 +8,7 @@ import com.brabelio.qke.R;
 public class Fragment9 extends BaseFragment {
 
 	@Override
-	String setId() {
+	String getSortId() {
 		return "8";
 	}
 
