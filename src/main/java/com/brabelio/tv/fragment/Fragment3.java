@@ -26,7 +26,7 @@ public class Fragment3 extends BaseFragment {
 	 * keep rbId, and the first of each row passes an empty value.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup2, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		limitPage=1;
 		switch (checkedId) {
 		case R.id.rb1:

@@ -56,7 +56,7 @@ public class Fragment4 extends BaseFragment {
 	 * the current areaId, and area buttons send 55 down to 11 with rbId.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup2, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		limitPage=1;
 		switch (checkedId) {
 		case R.id.rb1:

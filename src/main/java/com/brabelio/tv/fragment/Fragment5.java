@@ -57,7 +57,7 @@ public class Fragment5 extends BaseFragment {
 	 * the current areaId, and area buttons send 555 down to 111 with rbId.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup2, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		limitPage=1;
 		switch (checkedId) {
 		case R.id.rb1:

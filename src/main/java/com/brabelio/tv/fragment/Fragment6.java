@@ -52,7 +52,7 @@ public class Fragment6 extends BaseFragment {
 	 * areaId, and area buttons send 4444 down to 1111 with rbId.
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup2, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		limitPage=1;
 		switch (checkedId) {
 		case R.id.rb1:
