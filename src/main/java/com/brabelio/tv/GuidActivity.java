@@ -57,11 +57,11 @@ public class GuidActivity extends Activity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Index 2 is the last of the three guide pages, and only there is the start button
                 // shown.
-                if(arg0==2){
+                if(position==2){
                     start_iv.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -143,9 +143,9 @@ public class GuidActivity extends Activity {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the view itself, because instantiateItem returns the view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
