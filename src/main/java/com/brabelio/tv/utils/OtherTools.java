@@ -108,7 +108,7 @@ public class OtherTools {
 	 * code (String), what 3 when the network fails.
 	 */
 	public static void getVerfityData(final String phone, Context context, final Handler handler,
-			final String single) {
+			final String type) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -121,7 +121,7 @@ public class OtherTools {
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 					String form = "phone=" + URLEncoder.encode(phone, "UTF-8") + "&type="
-							+ URLEncoder.encode(single, "UTF-8");
+							+ URLEncoder.encode(type, "UTF-8");
 					OutputStream out = conn.getOutputStream();
 					out.write(form.getBytes("UTF-8"));
 					out.close();
