@@ -113,8 +113,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.advice_ll:
 			if(GMZSharedPreference.getTooken(context).length()>0){
-				Intent ititr = new Intent(context, FeedBackActivity.class);
-				startActivity(ititr);
+				Intent intent_feedback = new Intent(context, FeedBackActivity.class);
+				startActivity(intent_feedback);
 			}else{
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
@@ -155,7 +155,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case UPDATE:
 
 				OtherTools.downloadApk(update_url, context,version);
 				break;
