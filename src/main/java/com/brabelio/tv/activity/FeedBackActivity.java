@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	Map map = new HashMap<String, String>();
 	private String feedback_content;
-	private String string;
+	private String hint;
 
 	@Override
 	public void addView(FrameLayout base_frame) {
@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity {
 		final TextView count_content = (TextView) view.findViewById(R.id.count_content);
 		advice_edit = (EditText) view.findViewById(R.id.advice_edit);
 		// The hint is saved once here so it can be restored after each successful submit.
-		string = advice_edit.getHint().toString();
+		hint = advice_edit.getHint().toString();
 		advice_edit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -114,8 +114,8 @@ public class FeedBackActivity extends BaseActivity {
 		http.doPost(map, new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				Log.e("feedback", "onFailure啊" + arg1);
+			public void onFailure(int errNo, String errMsg) {
+				Log.e("feedback", "onFailure啊" + errMsg);
 			}
 
 			@Override
@@ -136,7 +136,7 @@ public class FeedBackActivity extends BaseActivity {
 				if (root != null && root.getSuccess().equals("1")) {
 					OtherTools.ShowToast(FeedBackActivity.this, "提交成功，感谢您的支持");
 					advice_edit.setText("");
-					advice_edit.setHint(string);
+					advice_edit.setHint(hint);
 				}else if(root!=null&&root.getErrorCode()!=null)
 	       		{
 					ErrorCodeUtils.showToast(context, root.getErrorCode());		//显示提示的错误码
