@@ -58,12 +58,12 @@ public class PersonalActivity extends BaseActivity {
     TextView school_name;
     private RelativeLayout gender_rl;
     private TextView gender_text;
-    private String sex1 = "";
+    private String loaded_sex = "";
     RelativeLayout avatar_bg;
     private RelativeLayout avatar_bg1;
     private CircleImageView avatar;
     RelativeLayout rl_photo;
-    private Bitmap revitionImageSize;
+    private Bitmap croppedAvatar;
     private String address;
     private File file;
     private FileInputStream stream;
@@ -71,8 +71,8 @@ public class PersonalActivity extends BaseActivity {
     private RelativeLayout rl_men;
     private RelativeLayout rl_women;
     private File tempFile;
-    private String name1;
-    private String school_name1;
+    private String loaded_name;
+    private String loaded_school_name;
 
     ImageView sex_nan_iv;
     ImageView sex_nv_iv;
@@ -96,9 +96,9 @@ public class PersonalActivity extends BaseActivity {
      * True once the server returned an avatar URL (initData) or a crop was taken (address set);
      * the completeness checks need it true. The intent-bundle path never sets it.
      */
-    boolean is_avatar_null = false;
-    AjaxParams ajaxParams1 = new AjaxParams();
-    AjaxParams ajaxParams2 = new AjaxParams();
+    boolean has_avatar = false;
+    AjaxParams avatarParams = new AjaxParams();
+    AjaxParams profileParams = new AjaxParams();
 
     @Override
     public void addView(FrameLayout frameLayout) {
@@ -154,13 +154,13 @@ public class PersonalActivity extends BaseActivity {
                 v6 = (String) getIntent().getExtras().get("v6");
             }
         }
-        // Fills the form at once from the passed MineResult. name1, sex1 and school_name1 keep the
-        // original values for the unsaved-changes checks.
+        // Fills the form at once from the passed MineResult. loaded_name, loaded_sex and
+        // loaded_school_name keep the original values for the unsaved-changes checks.
         if (getIntent().getBundleExtra("key") != null && getIntent().getBundleExtra("key").getSerializable("mineResult") != null) {
             MineRoot.MineResult mineResult = (MineRoot.MineResult) getIntent().getBundleExtra("key").getSerializable("mineResult");
-            sex1 = mineResult.getSex();
-            name1 = mineResult.getName();
-            school_name1 = mineResult.getSchool_name();
+            loaded_sex = mineResult.getSex();
+            loaded_name = mineResult.getName();
+            loaded_school_name = mineResult.getSchool_name();
             if (mineResult.getAvatar_url() != null && mineResult.getAvatar_url().length() > 0) {
                 avatar_bg1.setBackgroundResource(R.drawable.personal_avatar_circle);
                 // On the V6 host the URL scheme is swapped for V6_PREFIX and loaded with
@@ -231,13 +231,13 @@ public class PersonalActivity extends BaseActivity {
         if (mineResultList != null && mineResultList.size() > 0) {
             MineRoot.MineResult mineResult = mineResultList.get(0);
 
-            sex1 = mineResult.getSex();
-            name1 = mineResult.getName();
-            school_name1 = mineResult.getSchool_name();
+            loaded_sex = mineResult.getSex();
+            loaded_name = mineResult.getName();
+            loaded_school_name = mineResult.getSchool_name();
             if (mineResult.getAvatar_url() != null && mineResult.getAvatar_url().length() > 0) {
                 // Marks that the server already has an avatar, so the completion checks pass
                 // without a new picture.
-                is_avatar_null = true;
+                has_avatar = true;
                 avatar_bg1.setBackgroundResource(R.drawable.personal_avatar_circle);
                 if (Constant.HOST.equals(Constant.V6_HOST)) {
                     String new_image_url = mineResult.getAvatar_url().replaceFirst("http://", Constant.V6_PREFIX);
@@ -278,18 +278,18 @@ public class PersonalActivity extends BaseActivity {
                     String sex = gender_text.getText().toString().trim();
                     String school = school_name.getText().toString().trim();
                     if (address != null) {
-                        is_avatar_null = true;
+                        has_avatar = true;
                     }
-                    if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !is_avatar_null) {
+                    if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !has_avatar) {
                         OtherTools.ShowToast(context, "请填全信息");
                     } else {
                         OtherTools.ShowToast(context, "请保存信息");
                     }
                 } else {
-                    // equals() is false when name1, sex1 or school_name1 is null, so the dialog is
-                    // shown whenever no profile was loaded. The screen closes directly only if
-                    // nothing changed and no new avatar was picked.
-                    if (nickname_edit.getText().toString().equals(name1) && gender_text.getText().toString().equals(sex1) && school_name.getText().toString().equals(school_name1) && address == null) {
+                    // equals() is false when loaded_name, loaded_sex or loaded_school_name is null,
+                    // so the dialog is shown whenever no profile was loaded. The screen closes
+                    // directly only if nothing changed and no new avatar was picked.
+                    if (nickname_edit.getText().toString().equals(loaded_name) && gender_text.getText().toString().equals(loaded_sex) && school_name.getText().toString().equals(loaded_school_name) && address == null) {
                         this.finish();
                     } else {
                         OtherTools.showDialog(context, "提示", "资料尚未保存，确定放弃编辑嘛？", mHandler, "继续编辑", "放弃");
@@ -370,21 +370,21 @@ public class PersonalActivity extends BaseActivity {
         String sex = gender_text.getText().toString().trim();
         String school = school_name.getText().toString().trim();
         if (address != null) {
-            is_avatar_null = true;
+            has_avatar = true;
         }
         // In the completion flow all of school, gender, nickname and avatar must be present before
         // anything is sent.
         if (from.length() > 0) {
-            if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !is_avatar_null) {
+            if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !has_avatar) {
                 OtherTools.ShowToast(context, "请填全信息");
                 return;
             }
         }
         // A nickname or gender that was set before may not be cleared. A field that was empty
         // before may stay empty.
-        if (name1 != null && !name1.equals("") && name1.trim().length() > 0 && name.length() < 1) {
+        if (loaded_name != null && !loaded_name.equals("") && loaded_name.trim().length() > 0 && name.length() < 1) {
             OtherTools.ShowToast(context, "昵称不能为空");
-        } else if (sex1 != null && !sex1.equals("") && sex1.trim().length() > 0 && sex.length() < 1) {
+        } else if (loaded_sex != null && !loaded_sex.equals("") && loaded_sex.trim().length() > 0 && sex.length() < 1) {
             OtherTools.ShowToast(context, "性别不能为空");
         } else {
             // The avatar upload and the profile update are separate requests. A successful
@@ -394,33 +394,31 @@ public class PersonalActivity extends BaseActivity {
                     // Takes the text between the last "/" and the last ".", so "/X.jpg" gives "X".
                     // The bitmap is saved under that name and then read back as SDPATH + "X.JPEG".
                     String newStr = address.substring(address.lastIndexOf("/") + 1, address.lastIndexOf("."));
-                    BitmapUtils.saveBitmap2(revitionImageSize, newStr, context);
+                    BitmapUtils.saveBitmap2(croppedAvatar, newStr, context);
                     // The bitmap is recycled once it is written to disk, so a second submit has no
                     // bitmap left to save.
-                    if (null != revitionImageSize && !revitionImageSize.isRecycled()) {
-                        revitionImageSize.recycle();
-                        revitionImageSize = null;
+                    if (null != croppedAvatar && !croppedAvatar.isRecycled()) {
+                        croppedAvatar.recycle();
+                        croppedAvatar = null;
                     }
                     file = new File(BitmapUtils.SDPATH + newStr + ".JPEG");
                     stream = new FileInputStream(file);
-                    ajaxParams1.put("file", stream, file.getName());
-                    String url1 = "mytv/user/avatar";
-                    netUpdateAvatar(ajaxParams1, url1);
+                    avatarParams.put("file", stream, file.getName());
+                    netUpdateAvatar(avatarParams, "mytv/user/avatar");
                 }
             } catch (Exception e) {
                 Log.e("dddddd", "的高温高");
             }
 
-            ajaxParams2.put("name", name);
+            profileParams.put("name", name);
             // An empty gender falls back to the value loaded earlier.
             if (sex != null && sex.length() > 0) {
-                ajaxParams2.put("sex", sex);
+                profileParams.put("sex", sex);
             } else {
-                ajaxParams2.put("sex", sex1);
+                profileParams.put("sex", loaded_sex);
             }
-            ajaxParams2.put("schoolName", school);
-            String url2 = "mytv/user";
-            netUpdate(ajaxParams2, url2);
+            profileParams.put("schoolName", school);
+            netUpdate(profileParams, "mytv/user");
         }
     }
 
@@ -534,7 +532,7 @@ public class PersonalActivity extends BaseActivity {
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (data != null) {
                 Bitmap b = data.getParcelableExtra("data");
-                revitionImageSize = b;
+                croppedAvatar = b;
                 avatar_bg1.setBackgroundResource(R.drawable.personal_avatar_circle);
                 avatar.setImageBitmap(b);
                 String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -580,9 +578,9 @@ public class PersonalActivity extends BaseActivity {
                 String sex = gender_text.getText().toString().trim();
                 String school = school_name.getText().toString().trim();
                 if (address != null) {
-                    is_avatar_null = true;
+                    has_avatar = true;
                 }
-                if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !is_avatar_null) {
+                if (school.length() < 1 || sex.length() < 1 || name.length() < 1 || !has_avatar) {
                     OtherTools.ShowToast(context, "请填全信息");
                 } else {
                     OtherTools.ShowToast(context, "请保存信息");
@@ -592,7 +590,7 @@ public class PersonalActivity extends BaseActivity {
             } else {
                 // Same check as the back button in onClick: close only when all three fields match
                 // the loaded values and address is still null.
-                if (nickname_edit.getText().toString().equals(name1) && gender_text.getText().toString().equals(sex1) && school_name.getText().toString().equals(school_name1) && address == null) {
+                if (nickname_edit.getText().toString().equals(loaded_name) && gender_text.getText().toString().equals(loaded_sex) && school_name.getText().toString().equals(loaded_school_name) && address == null) {
                     this.finish();
                 } else {
                     OtherTools.showDialog(context, "提示", "资料尚未保存，确定放弃编辑嘛？", mHandler, "继续编辑", "放弃");
