@@ -68,8 +68,7 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 			}
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data=ChangePwActivity.this.getString(R.string.register_name_digits).toCharArray();
-				return data;
+				return ChangePwActivity.this.getString(R.string.register_name_digits).toCharArray();
 			}
 		});
 		
@@ -168,8 +167,7 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 				RegistActivity.code_sent=true;
 				break;
 			case 2:
-				String errorCodeString = (String)msg.obj;
-    			ErrorCodeUtils.showToast(context, errorCodeString);
+    			ErrorCodeUtils.showToast(context, (String)msg.obj);
 				break;
 			case 3:
 				OtherTools.ShowToast(context, "请检查网络");

@@ -109,9 +109,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			protected char[] getAcceptedChars() {
 				// 从资源中读取允许输入的字符
-				char[] numberChars = getString(R.string.register_name_digits)
+				return getString(R.string.register_name_digits)
 						.toCharArray();
-				return numberChars;
 			}
 		});
 		// 根据密码长度切换登录按钮背景

@@ -70,8 +70,7 @@ public class RegistActivity extends BaseActivity implements
 				break;
 
 			case 2:
-				String err = (String) msg.obj;
-				ErrorCodeUtils.showToast(context, err);
+				ErrorCodeUtils.showToast(context, (String) msg.obj);
 				break;
 
 			case 3:
@@ -143,9 +142,8 @@ public class RegistActivity extends BaseActivity implements
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] data = getString(R.string.register_name_digits)
+				return getString(R.string.register_name_digits)
 						.toCharArray();
-				return data;
 			}
 		});
 		regist_password.addTextChangedListener(new TextWatcher() {
