@@ -55,9 +55,9 @@ public class SearchSchoolActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initview() {
-		String[] listszz = OtherTools.getFromAssets(this).split(",");
-		Log.e("schoollllllll", listszz[0]);
-		list = Arrays.asList(listszz);
+		String[] schools = OtherTools.getFromAssets(this).split(",");
+		Log.e("schoollllllll", schools[0]);
+		list = Arrays.asList(schools);
 
 		remen_rl = (RelativeLayout) findViewById(R.id.remen_rl);
 		ImageView imageView = (ImageView) findViewById(R.id.remen_iv_bg);
@@ -66,7 +66,7 @@ public class SearchSchoolActivity extends Activity implements View.OnClickListen
 		myAdapter = new MyAdapter(list);
 		listView.setAdapter(myAdapter);
 		search_edit = (EditText) findViewById(R.id.title_bar_title);
-		delete_edit = (View) findViewById(R.id.search_edt_delete);
+		delete_edit = findViewById(R.id.search_edt_delete);
 		delete_edit.setOnClickListener(this);
 		back = (ImageView) findViewById(R.id.back_iv);
 		back.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class SearchSchoolActivity extends Activity implements View.OnClickListen
 					remen_rl.setVisibility(View.GONE);
 					null_school_rl.setVisibility(View.GONE);
 					searchword = search_edit.getText().toString().trim();
-					myAdapter.sort(searchword);
+					myAdapter.filter(searchword);
 				} else {
 					remen_rl.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class SearchSchoolActivity extends Activity implements View.OnClickListen
 		 * @param keywords
 		 *            EditText的text值
 		 */
-		public void sort(String keywords) {
+		public void filter(String keywords) {
 			mFilteredArrayList.clear();
 			char[] chs = keywords.toCharArray();
 			int Arraylength = mWholeArrayList.size();
