@@ -169,7 +169,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 						if(isClick){
 							isClick = false;
 						}else{
-							doSearch2(title_bar_search.getText().toString().trim(), "");
+							doSuggestSearch(title_bar_search.getText().toString().trim(), "");
 						}
 						
 					}
@@ -317,7 +317,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		});
 	}
 	boolean isClick = false;
-	private void doSearch2(String word, String type) {
+	private void doSuggestSearch(String word, String type) {
 		Log.e("CCCCCCCCC", "DDDDDDDDDDDDDDDDD");
 	listView.setVisibility(View.VISIBLE);
 	limitPage = 1;
@@ -331,13 +331,13 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			e2.printStackTrace();
 		}
 		BASE64Encoder encode = new BASE64Encoder();
-		String word1 = encode.encode(Searchword.getBytes());
+		String encodedWord = encode.encode(Searchword.getBytes());
 		search_history_rl.setVisibility(View.GONE);
 		search_history_hot.setVisibility(View.GONE);
 		String url = "mytv/sift/search";
 		map.put("android", "android");
-		map.put("name", word1);
-		Log.e("wordwordwordwordwordwordword", word1);
+		map.put("name", encodedWord);
+		Log.e("wordwordwordwordwordwordword", encodedWord);
 		map.put("limitPage", "1");
 		map.put("limitNum", limitNumber + "");
 		HttpFinal http = new HttpFinal(context, url);
@@ -576,12 +576,12 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			e.printStackTrace();
 		}
 		BASE64Encoder encode = new BASE64Encoder();
-		String word1 = encode.encode(Searchword.getBytes());
+		String encodedWord = encode.encode(Searchword.getBytes());
 		search_history_rl.setVisibility(View.GONE);
 		search_history_hot.setVisibility(View.GONE);
 		String url = "mytv/sift/search";
 		map.put("android", "android");
-		map.put("name", word1);
+		map.put("name", encodedWord);
 		if (!type.equals("more")) {
 			limitPage = 1;
 		}
