@@ -56,7 +56,7 @@ public class SeacherlistAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context,R.layout.sr_listview_variety, null);
             holder.sr_variety_adapter = (TextView) convertView.findViewById(R.id.sr_variety_adapter);
-            holder.sr_view_2 = (View) convertView.findViewById(R.id.sr_view_2);
+            holder.sr_view_2 = convertView.findViewById(R.id.sr_view_2);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

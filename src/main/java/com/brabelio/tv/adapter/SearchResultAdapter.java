@@ -233,7 +233,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     String new_image_url = list.get(position).getImg_cross();
                     new_image_url = new_image_url.replaceFirst("http://",
                             Constant.V6_PREFIX);
-                    new DownImgAsyncTask((ImageView) holder.sr_imageview)
+                    new DownImgAsyncTask(holder.sr_imageview)
                             .execute(new_image_url);
                 } else {
                     Log.e("Fragment1_Adapter", "http://203.0.113.1:8080/");
@@ -247,7 +247,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     String new_image_url = list.get(position).getImg_cross();
                     new_image_url = new_image_url.replaceFirst("http://",
                             Constant.V6_PREFIX);
-                    new DownImgAsyncTask((ImageView) holder.sr_imageview)
+                    new DownImgAsyncTask(holder.sr_imageview)
                             .execute(new_image_url);
                 } else {
                     Log.e("Fragment1_Adapter", "http://203.0.113.1:8080/");
