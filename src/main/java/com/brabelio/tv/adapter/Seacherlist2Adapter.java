@@ -20,17 +20,17 @@ import java.util.List;
 public class Seacherlist2Adapter extends BaseAdapter {
     private Context context;
     private List<SearchResultBean.MmsIdList> list;
-    private String id;
-    private String id1;
+    private String letvId;
+    private String videoKey;
 
     /**
-     * For every row, id is passed on as "letvId" and id1 as "video_key".
+     * For every row, letvId is passed on as "letvId" and videoKey as "video_key".
      */
-    public Seacherlist2Adapter(Context context, List<SearchResultBean.MmsIdList> list, String id, String id1) {
+    public Seacherlist2Adapter(Context context, List<SearchResultBean.MmsIdList> list, String letvId, String videoKey) {
         this.list = list;
         this.context = context;
-        this.id = id;
-        this.id1 = id1;
+        this.letvId = letvId;
+        this.videoKey = videoKey;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Seacherlist2Adapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.sr_listview_variety, null);
             holder.sr_variety_adapter = (TextView) convertView.findViewById(R.id.sr_variety_adapter);
-            holder.sr_view_2 = (View) convertView.findViewById(R.id.sr_view_2);
+            holder.sr_view_2 = convertView.findViewById(R.id.sr_view_2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -73,8 +73,8 @@ public class Seacherlist2Adapter extends BaseAdapter {
                 // Only the row's mms id differs between rows in the playback params. The other
                 // arguments are the same for every row.
                 intent.putExtra("data", LetvParamsUtils.setVodParams("LETV_UUID_PLACEHOLDER", list.get(position).getMmsId(), "", "", "", "102"));
-                intent.putExtra("letvId", id);
-                intent.putExtra("video_key", id1);
+                intent.putExtra("letvId", letvId);
+                intent.putExtra("video_key", videoKey);
                 intent.putExtra("category", "zongyi");
                 context.startActivity(intent);
 
