@@ -27,17 +27,17 @@ public class SearchResultGridAdapter extends BaseAdapter {
 	private Context context;
 	private List<SearchResultBean.MangoTvList> list;
 
-	List<SearchResultBean.Result> list2;
-	private int position2;
+	List<SearchResultBean.Result> results;
+	private int resultPosition;
 	String type = "";
 	Handler mHandler;
 
-	public SearchResultGridAdapter(Context context, List<SearchResultBean.MangoTvList> list, List<SearchResultBean.Result> list2, int position2, String type,
+	public SearchResultGridAdapter(Context context, List<SearchResultBean.MangoTvList> list, List<SearchResultBean.Result> results, int resultPosition, String type,
 			Handler mHandler) {
 		this.context = context;
 		this.list = list;
-		this.list2 = list2;
-		this.position2 = position2;
+		this.results = results;
+		this.resultPosition = resultPosition;
 		this.type = type;
 		this.mHandler = mHandler;
 	}
@@ -49,12 +49,12 @@ public class SearchResultGridAdapter extends BaseAdapter {
 
 	/**
 	 * Type 0 (layout sr_grid_adapter4) applies only to positions 0 and 1, and only when the result
-	 * at list2[position2] has MangoTeleplay_status "1". Every other item is type 1. Values must
-	 * stay below getViewTypeCount(), which is 2. A null status throws.
+	 * at results[resultPosition] has MangoTeleplay_status "1". Every other item is type 1. Values
+	 * must stay below getViewTypeCount(), which is 2. A null status throws.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		if (list2.get(position2).getMangoTeleplay_status().equals("1") && (position == 0 || position == 1))
+		if (results.get(resultPosition).getMangoTeleplay_status().equals("1") && (position == 0 || position == 1))
 			return 0;
 		else
 			return 1;

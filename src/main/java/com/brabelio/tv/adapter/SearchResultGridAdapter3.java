@@ -28,16 +28,16 @@ public class SearchResultGridAdapter3 extends BaseAdapter{
 	private Context context;
 	private List<SearchResultBean.MangoTvList> list;
 	
-	List<SearchResultBean.Result> list2;
-	private int position2;
+	List<SearchResultBean.Result> results;
+	private int resultPosition;
 	String type = "";
 	Handler mHandler;
 	
-	public SearchResultGridAdapter3(Context context, List<SearchResultBean.MangoTvList> list,List<SearchResultBean.Result> list2,int position2,String type,Handler mHandler) {
+	public SearchResultGridAdapter3(Context context, List<SearchResultBean.MangoTvList> list,List<SearchResultBean.Result> results,int resultPosition,String type,Handler mHandler) {
 		this.context = context;
 		this.list = list;
-		this.list2 = list2;
-		this.position2 = position2;
+		this.results = results;
+		this.resultPosition = resultPosition;
 		this.type = type;
 		this.mHandler = mHandler;
 	}
@@ -49,10 +49,10 @@ public class SearchResultGridAdapter3 extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Positions 0 and 1 get layout type 0 only when the selected result list2[position2] has
-		// MangoTeleplay_status "1". All other cases return 1. Results must stay within the two
+		// Positions 0 and 1 get layout type 0 only when the selected result results[resultPosition]
+		// has MangoTeleplay_status "1". All other cases return 1. Results must stay within the two
 		// types declared by getViewTypeCount(). A null status throws.
-		if(list2.get(position2).getMangoTeleplay_status().equals("1")) {
+		if(results.get(resultPosition).getMangoTeleplay_status().equals("1")) {
 			if(position == 0 || position == 1) {
 				return 0;
 			} else {
