@@ -424,7 +424,7 @@ public class SearchResultAdapter extends BaseAdapter {
                             || list.get(position).getType()
                             .equals("VIDEO_TYPE_SOUHU")) {
                         // 说话人
-                        String tamp1 = "";
+                        String hosts = "";
 
                         // JUMP, IQIYI and SOUHU items keep people in getRelatedList, while LETV
                         // items keep them in getList. Each branch must read the list that matches
@@ -437,12 +437,12 @@ public class SearchResultAdapter extends BaseAdapter {
                                 // Matching names are joined with "、", with no separator before the
                                 // first. Example: hosts A and B give "A、B". No match leaves an
                                 // empty string.
-                                if (tamp1.equals("")) {
-                                    tamp1 += list.get(position)
+                                if (hosts.equals("")) {
+                                    hosts += list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 } else {
-                                    tamp1 += "、"
+                                    hosts += "、"
                                             + list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
@@ -450,7 +450,7 @@ public class SearchResultAdapter extends BaseAdapter {
                             }
 
                         }
-                        holder.sr_performer_name.setText(tamp1);
+                        holder.sr_performer_name.setText(hosts);
                         // 名字
                         for (int j = 0; j < list.get(position)
                                 .getMangoTvList().size(); j++) {
@@ -476,24 +476,24 @@ public class SearchResultAdapter extends BaseAdapter {
                     } else if (list.get(position).getType()
                             .equals("VIDEO_TYPE_LETV")) {
                         // 说话人
-                        String tamp = "";
+                        String hosts = "";
 
                         for (int i = 0; i < list.get(position).getList()
                                 .size(); i++) {
                             if (list.get(position).getList().get(i)
                                     .getUser_type_name().equals("主持人")) {
-                                if (tamp.equals("")) {
-                                    tamp += list.get(position).getList()
+                                if (hosts.equals("")) {
+                                    hosts += list.get(position).getList()
                                             .get(i).getUser_name();
                                 } else {
-                                    tamp += "、"
+                                    hosts += "、"
                                             + list.get(position).getList()
                                             .get(i).getUser_name();
                                 }
                             }
 
                         }
-                        holder.sr_performer_name.setText(tamp);
+                        holder.sr_performer_name.setText(hosts);
                         // 名字
                         for (int j = 0; j < list.get(position)
                                 .getMmsIdList()
@@ -543,19 +543,19 @@ public class SearchResultAdapter extends BaseAdapter {
                     holder.sr_performer.setText("演员：");
                     if (list.get(position).getType()
                             .equals("VIDEO_TYPE_JUMP")) {
-                        String temp1 = "";
+                        String actors = "";
 
                         for (int i = 0; i < list.get(position)
                                 .getRelatedList().size(); i++) {
                             if (list.get(position)
                                     .getRelatedList().get(i)
                                     .getUser_type_name().equals("主演")) {
-                                if (temp1.equals("")) {
-                                    temp1 += list.get(position)
+                                if (actors.equals("")) {
+                                    actors += list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 } else {
-                                    temp1 += "、"
+                                    actors += "、"
                                             + list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
@@ -563,27 +563,27 @@ public class SearchResultAdapter extends BaseAdapter {
                             }
 
                         }
-                        holder.sr_performer_name.setText(temp1);
+                        holder.sr_performer_name.setText(actors);
                     } else if (list.get(position).getType()
                             .equals("VIDEO_TYPE_LETV")) {
-                        String temp = "";
+                        String actors = "";
 
                         for (int i = 0; i < list.get(position).getList()
                                 .size(); i++) {
                             if (list.get(position).getList().get(i)
                                     .getUser_type_name().equals("主演")) {
-                                if (temp.equals("")) {
-                                    temp += list.get(position).getList()
+                                if (actors.equals("")) {
+                                    actors += list.get(position).getList()
                                             .get(i).getUser_name();
                                 } else {
-                                    temp += "、"
+                                    actors += "、"
                                             + list.get(position).getList()
                                             .get(i).getUser_name();
                                 }
                             }
 
                         }
-                        holder.sr_performer_name.setText(temp);
+                        holder.sr_performer_name.setText(actors);
                     }
 
                 } else if (list.get(position).getJump_type().equals("3")) {
@@ -596,46 +596,46 @@ public class SearchResultAdapter extends BaseAdapter {
                     holder.sr_performer.setText("演员：");
                     if (list.get(position).getType()
                             .equals("VIDEO_TYPE_JUMP")) {
-                        String tomp1 = "";
+                        String actors = "";
 
                         for (int i = 0; i < list.get(position)
                                 .getRelatedList().size(); i++) {
                             if (list.get(position)
                                     .getRelatedList().get(i)
                                     .getUser_type_name().equals("主演")) {
-                                if (tomp1.equals("")) {
-                                    tomp1 += list.get(position)
+                                if (actors.equals("")) {
+                                    actors += list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 } else {
-                                    tomp1 += "、"
+                                    actors += "、"
                                             + list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 }
                             }
-                            holder.sr_performer_name.setText(tomp1);
+                            holder.sr_performer_name.setText(actors);
                         }
                     } else if (list.get(position).getType()
                             .equals("VIDEO_TYPE_LETV")) {
-                        String tomp = "";
+                        String actors = "";
 
                         for (int i = 0; i < list.get(position).getList()
                                 .size(); i++) {
                             if (list.get(position).getList().get(i)
                                     .getUser_type_name().equals("主演")) {
-                                if (tomp.equals("")) {
-                                    tomp += list.get(position).getList()
+                                if (actors.equals("")) {
+                                    actors += list.get(position).getList()
                                             .get(i).getUser_name();
                                 } else {
-                                    tomp += "、"
+                                    actors += "、"
                                             + list.get(position).getList()
                                             .get(i).getUser_name();
                                 }
                             }
 
                         }
-                        holder.sr_performer_name.setText(tomp);
+                        holder.sr_performer_name.setText(actors);
                     }
                 } else if (list.get(position).getJump_type().equals("4")) {
                     holder.sr_score.setVisibility(View.VISIBLE);
@@ -655,46 +655,46 @@ public class SearchResultAdapter extends BaseAdapter {
                     holder.sr_performer.setText("音乐人：");
                     if (list.get(position).getType()
                             .equals("VIDEO_TYPE_JUMP")) {
-                        String temp1 = "";
+                        String musicians = "";
 
                         for (int i = 0; i < list.get(position)
                                 .getRelatedList().size(); i++) {
                             if (list.get(position)
                                     .getRelatedList().get(i)
                                     .getUser_type_name().equals("音乐人")) {
-                                if (temp1.equals("")) {
-                                    temp1 += list.get(position)
+                                if (musicians.equals("")) {
+                                    musicians += list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 } else {
-                                    temp1 += "、"
+                                    musicians += "、"
                                             + list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 }
                             }
-                            holder.sr_performer_name.setText(temp1);
+                            holder.sr_performer_name.setText(musicians);
                         }
                     } else if (list.get(position).getType()
                             .equals("VIDEO_TYPE_LETV")) {
-                        String temp = "";
+                        String musicians = "";
 
                         for (int i = 0; i < list.get(position).getList()
                                 .size(); i++) {
                             if (list.get(position).getList().get(i)
                                     .getUser_type_name().equals("音乐人")) {
-                                if (temp.equals("")) {
-                                    temp += list.get(position).getList()
+                                if (musicians.equals("")) {
+                                    musicians += list.get(position).getList()
                                             .get(i).getUser_name();
                                 } else {
-                                    temp += "、"
+                                    musicians += "、"
                                             + list.get(position).getList()
                                             .get(i).getUser_name();
                                 }
                             }
 
                         }
-                        holder.sr_performer_name.setText(temp);
+                        holder.sr_performer_name.setText(musicians);
                     }
                 } else if (list.get(position).getJump_type().equals("6")) {
                     holder.sr_score.setVisibility(View.GONE);
@@ -714,46 +714,46 @@ public class SearchResultAdapter extends BaseAdapter {
                     holder.sr_performer.setText("主播：");
                     if (list.get(position).getType()
                             .equals("VIDEO_TYPE_JUMP")) {
-                        String temp1 = "";
+                        String anchors = "";
 
                         for (int i = 0; i < list.get(position)
                                 .getRelatedList().size(); i++) {
                             if (list.get(position)
                                     .getRelatedList().get(i)
                                     .getUser_type_name().equals("主播")) {
-                                if (temp1.equals("")) {
-                                    temp1 += list.get(position)
+                                if (anchors.equals("")) {
+                                    anchors += list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 } else {
-                                    temp1 += "、"
+                                    anchors += "、"
                                             + list.get(position)
                                             .getRelatedList().get(i)
                                             .getUser_name();
                                 }
                             }
-                            holder.sr_performer_name.setText(temp1);
+                            holder.sr_performer_name.setText(anchors);
                         }
                     } else if (list.get(position).getType()
                             .equals("VIDEO_TYPE_LETV")) {
-                        String temp = "";
+                        String anchors = "";
 
                         for (int i = 0; i < list.get(position).getList()
                                 .size(); i++) {
                             if (list.get(position).getList().get(i)
                                     .getUser_type_name().equals("主播")) {
-                                if (temp.equals("")) {
-                                    temp += list.get(position).getList()
+                                if (anchors.equals("")) {
+                                    anchors += list.get(position).getList()
                                             .get(i).getUser_name();
                                 } else {
-                                    temp += "、"
+                                    anchors += "、"
                                             + list.get(position).getList()
                                             .get(i).getUser_name();
                                 }
                             }
 
                         }
-                        holder.sr_performer_name.setText(temp);
+                        holder.sr_performer_name.setText(anchors);
                     }
                 }
                 // 全部
@@ -876,15 +876,15 @@ public class SearchResultAdapter extends BaseAdapter {
         // This list is raw so that it can hold Result items and one List of Results side by side.
         // The declared return type hides that the last element may be a List.
         List newlist = new ArrayList();
-        List<SearchResultBean.Result> onlylist = new ArrayList<>();
+        List<SearchResultBean.Result> panoramaList = new ArrayList<>();
         for (SearchResultBean.Result result : list) {
             if (result.getJump_type().equals("") && result.getType().equals("VIDEO_TYPE_PANORAMA"))
-                onlylist.add(result);
+                panoramaList.add(result);
             else
                 newlist.add(result);
         }
-        if (onlylist.size() > 0)
-            newlist.add(onlylist);
+        if (panoramaList.size() > 0)
+            newlist.add(panoramaList);
         return newlist;
     }
 
