@@ -25,11 +25,11 @@ import java.util.Map;
 public class MemberController {
 	public static void login(final Context context, String url,
 			String userName, String passWord, String ucode, String cookieid,
-			final String stutas, String aliasString, String regisString,
+			final String action, String aliasString, String registrationId,
 			Button bt) {
 		HttpFinal http = new HttpFinal(context, url);
 		Map<String, String> map = new HashMap<String, String>();
-		if ((stutas.equals("regist") | stutas.equals("forget"))
+		if ((action.equals("regist") | action.equals("forget"))
 				&& RegistActivity.code_sent) {
 			if (!(RegistActivity.phone_for_code.equals(userName))) {
 				bt.setClickable(true);
@@ -45,7 +45,7 @@ public class MemberController {
 				map.put("passWord", OtherTools.stringToMD5(passWord));
 				map.put("encode", "1");
 			}
-		} else if (stutas.equals("update") && RegistActivity.code_sent) {
+		} else if (action.equals("update") && RegistActivity.code_sent) {
 			map.put("userName", userName);
 			if (passWord == null || passWord.length() < 6) {
 				bt.setClickable(true);
@@ -59,19 +59,19 @@ public class MemberController {
 			map.put("passWord", OtherTools.stringToMD5(passWord));
 			map.put("encode", "1");
 		}
-		if (stutas.equals("login") || stutas.equals("regist")) {
+		if (action.equals("login") || action.equals("regist")) {
 			map.put("agentType", "Android");
 			map.put("agentString", Build.MODEL + "@" + Build.VERSION.SDK);
 			map.put("alias", aliasString);
-			map.put("registration_id", regisString);
+			map.put("registration_id", registrationId);
 		}
 
-		if (stutas.equals("regist")) {
+		if (action.equals("regist")) {
 			map.put("app_type", "mytv");
 			map.put("promoter_id", "self");
 			map.put("identification", HomeActivity.device);
 			Log.e("MemberController", "别名" + aliasString + "registrationId啊啊"
-					+ regisString);
+					+ registrationId);
 		}
 
 		if (ucode.length() > 0) {
@@ -88,14 +88,14 @@ public class MemberController {
 
 				// 返回内容含登录令牌，不记录原文
 				Log.e("regist", "response length=" + (t == null ? 0 : t.length()));
-				VerifyCode b = null;
+				VerifyCode verifyCode = null;
 				try {
-					b = new Gson().fromJson(t, VerifyCode.class);
+					verifyCode = new Gson().fromJson(t, VerifyCode.class);
 				} catch (Exception e) {
 					Log.e("MemberController", "Exception==" + e.toString());
 				}
-				if (b != null && b.getSuccess().equals("1")) {
-					if (stutas.equals("forget")) {
+				if (verifyCode != null && verifyCode.getSuccess().equals("1")) {
+					if (action.equals("forget")) {
 						Intent intent_forget = new Intent(context,
 								LoginActivity.class);
 						intent_forget
@@ -104,25 +104,25 @@ public class MemberController {
 						OtherTools.ShowToast(context.getApplicationContext(),
 								"密码修改成功，请登录");
 						((Activity) context).finish();
-					} else if (stutas.equals("update")) {
+					} else if (action.equals("update")) {
 						OtherTools.ShowToast(context.getApplicationContext(),
 								"修改成功");
 						((Activity) context).finish();
 					} else {
-						VerifyCode.Result result = (VerifyCode.Result) b.getResult().get(0);
+						VerifyCode.Result result = verifyCode.getResult().get(0);
 						GMZSharedPreference.setTooken(result.getToken(), context);
 						GMZSharedPreference.setUserName(result.getUsername(),
 								context);
 						GMZSharedPreference.setId(result.getId(), context);
 						GMZSharedPreference.setInfoStatus(
 								result.getInformation_status(), context);
-						if (stutas.equals("regist")) {
+						if (action.equals("regist")) {
 							OtherTools.ShowToast(
 									context.getApplicationContext(), "注册成功");
 							// 统计:注册
-							Map<String, String> map_dadian1 = new HashMap<String, String>();
-							netDadian(context, "3", map_dadian1);
-						} else if (stutas.equals("login")) {
+							Map<String, String> map_dadian = new HashMap<String, String>();
+							netDadian(context, "3", map_dadian);
+						} else if (action.equals("login")) {
 							// 登录动画
 							LoginActivity.iv_onloading.clearAnimation();
 							LoginActivity.rl_onloading.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class MemberController {
 									context.getApplicationContext(), "登录成功");
 
 							// 统计:登陆
-							Map<String, String> map_dadian2 = new HashMap<String, String>();
-							netDadian(context, "4", map_dadian2);
+							Map<String, String> map_dadian = new HashMap<String, String>();
+							netDadian(context, "4", map_dadian);
 						}
 						// 登录积分
 						Map<String, String> map_login = new HashMap<String, String>();
@@ -199,17 +199,17 @@ public class MemberController {
 						}
 					}
 				} else {
-					if (b != null && b.getErrorCode() != null) {// 返回错误码
+					if (verifyCode != null && verifyCode.getErrorCode() != null) {// 返回错误码
 						// 登录动画
-						if (stutas.equals("login")) {
+						if (action.equals("login")) {
 							LoginActivity.iv_onloading.clearAnimation();
 							LoginActivity.rl_onloading.setVisibility(View.GONE);
 						}
-						Log.e("LoginActivity", "登录errorcode" + b.getErrorCode());
-						ErrorCodeUtils.showToast(context, b.getErrorCode());
+						Log.e("LoginActivity", "登录errorcode" + verifyCode.getErrorCode());
+						ErrorCodeUtils.showToast(context, verifyCode.getErrorCode());
 					} else {
 						// 登录动画
-						if (stutas.equals("login")) {
+						if (action.equals("login")) {
 							LoginActivity.iv_onloading.clearAnimation();
 							LoginActivity.rl_onloading.setVisibility(View.GONE);
 						}
@@ -221,7 +221,7 @@ public class MemberController {
 			@Override
 			public void onFailure(int errNo, String errMsg) {
 				// 登录动画
-				if (stutas.equals("login")) {
+				if (action.equals("login")) {
 					LoginActivity.iv_onloading.clearAnimation();
 					LoginActivity.rl_onloading.setVisibility(View.GONE);
 				}
