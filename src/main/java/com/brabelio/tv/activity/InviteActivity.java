@@ -38,8 +38,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Invite page. Each share icon calls ShareController.share2 with a fixed SHARE_MEDIA target. The
- * code icon opens an overlay with a QR code that carries this account's id.
+ * Invite page. Each share icon calls ShareController.shareInvite with a fixed SHARE_MEDIA target.
+ * The code icon opens an overlay with a QR code that carries this account's id.
  */
 public class InviteActivity extends Activity implements View.OnClickListener {
 	private static final int CODE_WIDTH = 440;// 生成二维码的图片的尺寸
@@ -155,20 +155,20 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.wechat:
-			ShareController.share2(InviteActivity.this, SHARE_MEDIA.WEIXIN);
+			ShareController.shareInvite(InviteActivity.this, SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.wechat_circle:
 			ShareController
-					.share2(InviteActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE);
+					.shareInvite(InviteActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.qq:
-			ShareController.share2(InviteActivity.this, SHARE_MEDIA.QQ);
+			ShareController.shareInvite(InviteActivity.this, SHARE_MEDIA.QQ);
 			break;
 		case R.id.qzone:
-			ShareController.share2(InviteActivity.this, SHARE_MEDIA.QZONE);
+			ShareController.shareInvite(InviteActivity.this, SHARE_MEDIA.QZONE);
 			break;
 		case R.id.sina:
-			ShareController.share2(InviteActivity.this, SHARE_MEDIA.SINA);
+			ShareController.shareInvite(InviteActivity.this, SHARE_MEDIA.SINA);
 			break;
 		case R.id.code:
 			// The overlay is shown before encoding. If encoding throws, the trace is printed and

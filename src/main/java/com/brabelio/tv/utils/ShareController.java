@@ -29,7 +29,7 @@ public class ShareController {
      * Same content as share, but the target link carries the stored user id as recommenderId, and
      * no view is hidden on success.
      */
-    public static void share2(Activity context,SHARE_MEDIA medium){
+    public static void shareInvite(Activity context,SHARE_MEDIA medium){
         ShareAction shareAction = new ShareAction(context);
         UMImage NetImage=new UMImage(context,"http://static.sharehost.example/MYTV.png");
         shareAction.setPlatform(medium);
@@ -53,20 +53,20 @@ public class ShareController {
             this.view=share_view;
         }
         @Override
-        public void onCancel(SHARE_MEDIA arg0) {
+        public void onCancel(SHARE_MEDIA platform) {
             OtherTools.ShowToast(context,"分享取消");
         }
 
         @Override
-        public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             OtherTools.ShowToast(context,"分享失败");
         }
 
         @Override
-        public void onResult(SHARE_MEDIA arg0) {
+        public void onResult(SHARE_MEDIA platform) {
             // A WeChat favorite gets its own success text. The check compares the enum name, so a
             // renamed constant would silently fall into the else branch.
-            if(arg0.name().equals("WEIXIN_FAVORITE")){
+            if(platform.name().equals("WEIXIN_FAVORITE")){
                 OtherTools.ShowToast(context,"收藏成功");
             }else{
                 OtherTools.ShowToast(context,"分享成功");
@@ -85,18 +85,18 @@ public class ShareController {
             this.context=context;
         }
         @Override
-        public void onCancel(SHARE_MEDIA arg0) {
+        public void onCancel(SHARE_MEDIA platform) {
             OtherTools.ShowToast(context,"分享取消");
         }
 
         @Override
-        public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             OtherTools.ShowToast(context,"分享失败");
         }
 
         @Override
-        public void onResult(SHARE_MEDIA arg0) {
-            if(arg0.name().equals("WEIXIN_FAVORITE")){
+        public void onResult(SHARE_MEDIA platform) {
+            if(platform.name().equals("WEIXIN_FAVORITE")){
                 OtherTools.ShowToast(context,"收藏成功");
             }else{
                 OtherTools.ShowToast(context,"分享成功");
