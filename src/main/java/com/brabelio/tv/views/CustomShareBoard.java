@@ -13,7 +13,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * board hides itself after a successful share.
  */
 public class CustomShareBoard implements View.OnClickListener {
-    View rootvView;
+    View rootView;
 
     private Activity mActivity;
 
@@ -22,37 +22,37 @@ public class CustomShareBoard implements View.OnClickListener {
      * the listener is attached.
      */
     public CustomShareBoard(Activity activity,View rootView) {
-        this.rootvView=rootView;
+        this.rootView=rootView;
         this.mActivity = activity;
         initView();
     }
 
     private void initView () {
-        rootvView.findViewById(R.id.sina).setOnClickListener(this);
-        rootvView.findViewById(R.id.wechat).setOnClickListener(this);
-        rootvView.findViewById(R.id.wechat_circle).setOnClickListener(this);
-        rootvView.findViewById(R.id.qq).setOnClickListener(this);
-        rootvView.findViewById(R.id.qzone).setOnClickListener(this);
+        rootView.findViewById(R.id.sina).setOnClickListener(this);
+        rootView.findViewById(R.id.wechat).setOnClickListener(this);
+        rootView.findViewById(R.id.wechat_circle).setOnClickListener(this);
+        rootView.findViewById(R.id.qq).setOnClickListener(this);
+        rootView.findViewById(R.id.qzone).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wechat:
-                ShareController.share(mActivity, SHARE_MEDIA.WEIXIN,rootvView);
+                ShareController.share(mActivity, SHARE_MEDIA.WEIXIN,rootView);
                 break;
             case R.id.wechat_circle:
-                ShareController.share(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE,rootvView);
+                ShareController.share(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE,rootView);
                 break;
             case R.id.qq:
-                ShareController.share(mActivity, SHARE_MEDIA.QQ,rootvView);
+                ShareController.share(mActivity, SHARE_MEDIA.QQ,rootView);
                 break;
             case R.id.qzone:
-                ShareController.share(mActivity, SHARE_MEDIA.QZONE,rootvView);
+                ShareController.share(mActivity, SHARE_MEDIA.QZONE,rootView);
                 break;
             case R.id.sina:
                 OtherTools.ShowToast(mActivity,"sina");
-                ShareController.share(mActivity, SHARE_MEDIA.SINA,rootvView);
+                ShareController.share(mActivity, SHARE_MEDIA.SINA,rootView);
                 break;
             default:
                 break;
