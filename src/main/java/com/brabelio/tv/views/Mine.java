@@ -438,9 +438,9 @@ public class Mine implements View.OnClickListener{
                     Log.e("Mine", "Exception==" + e.toString());
                 }
 
-                List<VersionResult> result1 = root != null ? root.getResult() : null;
-                if (result1 != null && result1.size() > 0) {
-                    version = result1.get(0).getVersion();
+                List<VersionResult> versions = root != null ? root.getResult() : null;
+                if (versions != null && versions.size() > 0) {
+                    version = versions.get(0).getVersion();
                     String[] server_version = version.split("\\.");
                     String[] local_version = OtherTools.getVersionName(homeActivity).split("\\.");
                     // Only the common prefix is compared. Example: server "1.2.1" vs local "1.2"
@@ -456,16 +456,16 @@ public class Mine implements View.OnClickListener{
                     // compare the dotted version parts one by one; a longer server version wins on a tie
                     for(int i = 0;i<length;i++){
                         if(Integer.parseInt(server_version[i]) > Integer.parseInt(local_version[i])){
-                            homeActivity.update_url = result1.get(0).getUrl();
-                            OtherTools.showDialog(homeActivity,"提示",result1.get(0).getInfo(),homeActivity.mhandler,"立即更新","下次再说");
+                            homeActivity.update_url = versions.get(0).getUrl();
+                            OtherTools.showDialog(homeActivity,"提示",versions.get(0).getInfo(),homeActivity.mhandler,"立即更新","下次再说");
                             return;
                         }else if(Integer.parseInt(server_version[i]) < Integer.parseInt(local_version[i])){
                             OtherTools.ShowToast(homeActivity,"当前已是最新版本！");
                             return;
                         }else if(i == length-1){
                             if(server_version.length > local_version.length){
-                                homeActivity.update_url = result1.get(0).getUrl();
-                                OtherTools.showDialog(homeActivity,"提示",result1.get(0).getInfo(),homeActivity.mhandler,"立即更新","下次再说");
+                                homeActivity.update_url = versions.get(0).getUrl();
+                                OtherTools.showDialog(homeActivity,"提示",versions.get(0).getInfo(),homeActivity.mhandler,"立即更新","下次再说");
                                 return;
                             }else{
                                 OtherTools.ShowToast(homeActivity,"当前已是最新版本！");
