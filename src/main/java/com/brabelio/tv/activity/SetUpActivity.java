@@ -187,13 +187,13 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 					String[] s_version = version.split("\\.");
 					//当前版本需要解析的字段
 					String[] local_version = OtherTools.getVersionName(context).split("\\.");
-					int rel = 0;
+					int length = 0;
 					if(s_version.length>local_version.length){
-						rel = local_version.length;
+						length = local_version.length;
 					}else{
-						rel = s_version.length;
+						length = s_version.length;
 					}
-					for (int i = 0; i < rel; i++) {
+					for (int i = 0; i < length; i++) {
 						if(Integer.parseInt(s_version[i])>Integer.parseInt(local_version[i])){
 							update_url = result.get(0).getUrl();
 							OtherTools.showDialog(context, "提示", result.get(0).getInfo(), handler2, "立即更新", "下次再说");
@@ -203,7 +203,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 								OtherTools.ShowToast(context, "当前已是最新版本！");
 								return;
 							}else{
-								if(i==rel-1){
+								if(i==length-1){
 									//长度较长的版本比较
 									if(s_version.length>local_version.length){
 										update_url = result.get(0).getUrl();
