@@ -91,21 +91,21 @@ public class RegistActivity extends BaseActivity implements
 	public void addView(FrameLayout mRootContainer) {
 		action = getIntent().getAction();
 		Constant.list.add(this);
-		View ren = inflater.inflate(R.layout.activity_regist, null);
-		mRootContainer.addView(ren);
-		initView(ren);
+		View view = inflater.inflate(R.layout.activity_regist, null);
+		mRootContainer.addView(view);
+		initView(view);
 	}
 
-	private void initView(View ren) {
+	private void initView(View view) {
 		// code_sent and phone_for_code are static and shared by every instance, so each new screen
 		// clears the sent flag.
 		code_sent = false;
-		regist_text = ren.findViewById(R.id.rl);
+		regist_text = view.findViewById(R.id.rl);
 
-		ren.findViewById(R.id.regist_agree).setOnClickListener(this);
-		regist_bt = (Button) ren.findViewById(R.id.regist_bt);
+		view.findViewById(R.id.regist_agree).setOnClickListener(this);
+		regist_bt = (Button) view.findViewById(R.id.regist_bt);
 		regist_bt.setOnClickListener(this);
-		TextView text_pass = (TextView) ren.findViewById(R.id.text_pass);
+		TextView text_pass = (TextView) view.findViewById(R.id.text_pass);
 		// The intent action must be "regist" or "forget"; a null action throws here, and any other
 		// value leaves single empty and the title unset.
 		if (action.equals("regist")) {
@@ -124,16 +124,16 @@ public class RegistActivity extends BaseActivity implements
 			single="wangji";
 		}
 
-		verify_code = (EditText) ren.findViewById(R.id.verify_code);
-		regist_get_verify = (Button) ren.findViewById(R.id.regist_get_verify);
+		verify_code = (EditText) view.findViewById(R.id.verify_code);
+		regist_get_verify = (Button) view.findViewById(R.id.regist_get_verify);
 		regist_get_verify.setOnClickListener(this);
-		regist_password_see = (CheckBox) ren
+		regist_password_see = (CheckBox) view
 				.findViewById(R.id.regist_password_see);
-		register_check = (CheckBox) ren
+		register_check = (CheckBox) view
 				.findViewById(R.id.register_check);
 		regist_password_see.setOnCheckedChangeListener(this);
-		phone_number = (EditText) ren.findViewById(R.id.phone);
-		regist_password = (EditText) ren.findViewById(R.id.regist_password);
+		phone_number = (EditText) view.findViewById(R.id.phone);
+		regist_password = (EditText) view.findViewById(R.id.regist_password);
 		regist_password.setKeyListener(new DigitsKeyListener() {
 			@Override
 			public int getInputType() {
