@@ -54,7 +54,7 @@ public class IntegralRuleActivity extends BaseActivity {
 
 	// js可以调用如下方法
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void HtmlcallJava() {
 				runOnUiThread(new Runnable() {
@@ -85,7 +85,6 @@ public class IntegralRuleActivity extends BaseActivity {
 			}
 
 		};
-		return insertObj;
 	}
 
 	// 弹出框
