@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -634,8 +635,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 				title_name.setText(results.get(0).getVIdeoName());//节目名称
 				name_tv.setText(results.get(0).getVIdeoName());
 				
-				// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 11sp.
-				grade_tv.setTextSize(2, 11);
+				grade_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				grade_tv.setTextColor(Color.parseColor("#949292"));
 				// Only the "直播中" status, or a status not listed here, makes the top image
 				// clickable for playback. Postponed, ended and not-yet-started streams show their
@@ -691,8 +691,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 				TextView textView=(TextView) view.findViewById(R.id.personal_name_tv);
 
 				LinearLayout.LayoutParams params2 =new LinearLayout.LayoutParams(circle_width, circle_width);
-				// -2 is LayoutParams.WRAP_CONTENT.
-				LinearLayout.LayoutParams params3 =			new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams params3 =			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				LinearLayout.LayoutParams params_zhiwei =			new LinearLayout.LayoutParams(circle_width/2, circle_width/4);
 				// The negative top margin pulls the role badge up over the lower quarter of the
 				// avatar. The left margin of circle_width/2 places it on the avatar's right half.
@@ -704,7 +703,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 				params_zhiwei_yinyue.topMargin=-circle_width/4;
 				params_zhiwei_yinyue.leftMargin=circle_width/2;
 				
-				LinearLayout.LayoutParams params_zhiwei_name =			new LinearLayout.LayoutParams(circle_width, -2);
+				LinearLayout.LayoutParams params_zhiwei_name =			new LinearLayout.LayoutParams(circle_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				
 				//等于0就没有间隔

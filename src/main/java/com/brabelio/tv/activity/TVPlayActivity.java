@@ -599,7 +599,7 @@ public class TVPlayActivity extends BaseActivity implements
 		});
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public WebResourceResponse gmzResponse(final String url, String scheme, String method, final Map<String, String> headers, final WebView wv) {
 		if ((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) && !url.contains(PROXY)) {
 

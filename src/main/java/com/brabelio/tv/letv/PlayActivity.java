@@ -667,7 +667,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				// label as wide as the avatar.
 				LayoutParams params2 = new LayoutParams(circleImageviewWidth,
 						circleImageviewWidth);
-				LayoutParams params3 = new LayoutParams(-2, -2);
+				LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 				// The role badge is w/2 by w/4, pulled up by w/4 so it overlaps the avatar's
 				// bottom edge, and shifted right by w/2. With w = 154 that is 77 x 38, top -38,
@@ -684,7 +684,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				params_zhiwei_yinyue.leftMargin = circleImageviewWidth / 2;
 
 				LayoutParams params_zhiwei_name = new LayoutParams(
-						circleImageviewWidth, -2);
+						circleImageviewWidth, LayoutParams.WRAP_CONTENT);
 
 				// Only cards after the first get a left gap, so the row starts flush.
 				if (i != 0) {
@@ -783,7 +783,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 				LayoutParams params2 = new LayoutParams(circleImageviewWidth,
 						circleImageviewWidth);
-				LayoutParams params3 = new LayoutParams(-2, -2);
+				LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 				LayoutParams params_zhiwei = new LayoutParams(
 						circleImageviewWidth / 2, circleImageviewWidth / 4);
@@ -797,7 +797,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				params_zhiwei_yinyue.leftMargin = circleImageviewWidth / 2;
 
 				LayoutParams params_zhiwei_name = new LayoutParams(
-						circleImageviewWidth, -2);
+						circleImageviewWidth, LayoutParams.WRAP_CONTENT);
 
 				if (i != 0) {
 					params3.leftMargin = circleImageviewMarginLeft;
@@ -948,7 +948,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 					+ result.get(0).getMmsIdList().size() * xuanjiMarginLeft;
 		}
 		LayoutParams params_xuanji_gridview_ll = new LayoutParams(
-				gridviewWidth, -1);
+				gridviewWidth, LayoutParams.MATCH_PARENT);
 		xuanji_gridview_ll.setLayoutParams(params_xuanji_gridview_ll);
 		xuanji_gridview_ll.setHorizontalSpacing(xuanjiMarginLeft);
 		// One column per episode keeps every cell on a single row.
@@ -1069,7 +1069,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 				LayoutParams params2 = new LayoutParams(circleImageviewWidth,
 						circleImageviewWidth);
-				LayoutParams params3 = new LayoutParams(-2, -2);
+				LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 				LayoutParams params_zhiwei = new LayoutParams(
 						circleImageviewWidth / 2, circleImageviewWidth / 4);
@@ -1083,7 +1083,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				params_zhiwei_yinyue.leftMargin = circleImageviewWidth / 2;
 
 				LayoutParams params_zhiwei_name = new LayoutParams(
-						circleImageviewWidth, -2);
+						circleImageviewWidth, LayoutParams.WRAP_CONTENT);
 
 				if (i != 0) {
 					params3.leftMargin = circleImageviewMarginLeft;
@@ -1178,7 +1178,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 				LayoutParams params2 = new LayoutParams(circleImageviewWidth,
 						circleImageviewWidth);
-				LayoutParams params3 = new LayoutParams(-2, -2);
+				LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 				LayoutParams params_zhiwei = new LayoutParams(
 						circleImageviewWidth / 2, circleImageviewWidth / 4);
@@ -1192,7 +1192,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				params_zhiwei_yinyue.leftMargin = circleImageviewWidth / 2;
 
 				LayoutParams params_zhiwei_name = new LayoutParams(
-						circleImageviewWidth, -2);
+						circleImageviewWidth, LayoutParams.WRAP_CONTENT);
 
 				if (i != 0) {
 					params3.leftMargin = circleImageviewMarginLeft;
@@ -1445,12 +1445,12 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	@SuppressLint("NewApi")
 	private void initScreen() {
 		Window window = getWindow();
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			title_head.setVisibility(View.GONE);
 		}
 	}
