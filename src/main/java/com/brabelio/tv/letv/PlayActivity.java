@@ -216,7 +216,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		}
 		String path = "mytv/videoLog/insert?video_id=" + video_key
 				+ "&network_type=" + network_type;
-		HttpFinal http = new HttpFinal((Activity) PlayActivity.this, path);
+		HttpFinal http = new HttpFinal(PlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String t) {
@@ -1430,7 +1430,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 			return;
 		}
 		String path = "mytv/videoLog/update?Id=" + id;
-		HttpFinal http = new HttpFinal((Activity) PlayActivity.this, path);
+		HttpFinal http = new HttpFinal(PlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
 			public void onSucess(String t) {
