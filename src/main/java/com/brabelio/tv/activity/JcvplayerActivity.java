@@ -108,7 +108,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 			registerReceiver(myReceiver, filter);
 		}
 
-		getAction();
+		insertViewLog();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void getAction() {
+	private void insertViewLog() {
 		String type = "1";
 		if (Constant.HOST.equals(Constant.V6_HOST)) {
 			type = "2";
@@ -143,7 +143,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 					id = rt.getResult().get(0).getId();
 					// Left by back before this reply came: the update goes now.
 					if (is_click_back) {
-						gethome();
+						updateViewLog();
 					}
 				}
 			}
@@ -154,7 +154,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		});
 	}
 
-	private void gethome() {
+	private void updateViewLog() {
 		// No id to update until the insert answers; after a back press its reply sends the update.
 		if (id == null) {
 			return;
@@ -176,7 +176,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			is_click_back = true;
-			gethome();
+			updateViewLog();
 			if (push.equals(FROME_RECEIVER)) {
 				startActivity(new Intent(JcvplayerActivity.this, HomeActivity.class));
 			}
@@ -199,7 +199,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		super.onStop();
 		// Leaving without the back key still closes the view log.
 		if (url != null && !is_click_back) {
-			gethome();
+			updateViewLog();
 		}
 	}
 

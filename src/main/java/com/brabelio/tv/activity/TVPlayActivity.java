@@ -129,7 +129,7 @@ public class TVPlayActivity extends BaseActivity implements
 
 	}
 
-	private void getAction() {
+	private void insertViewLog() {
 
 		String network_type = "1";
 
@@ -155,7 +155,7 @@ public class TVPlayActivity extends BaseActivity implements
 						id = rt.getResult().get(0).getId();
 						// Left by back before this reply came: the update goes now.
 						if (is_click_back) {
-							gethome();
+							updateViewLog();
 						}
 					}
 
@@ -234,7 +234,7 @@ public class TVPlayActivity extends BaseActivity implements
 			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webview.loadUrl(url_home);
-		getAction();
+		insertViewLog();
 	}
 
 	public class xWebViewClientent extends WebViewClient {
@@ -457,7 +457,7 @@ public class TVPlayActivity extends BaseActivity implements
 				else {
 					if (push.equals(FROME_RECEIVER)) {
 						is_click_back = true;
-						gethome();
+						updateViewLog();
 						Intent intent = new Intent(TVPlayActivity.this,
 								HomeActivity.class);
 						startActivity(intent);
@@ -466,7 +466,7 @@ public class TVPlayActivity extends BaseActivity implements
 
 					} else {
 						is_click_back = true;
-						gethome();
+						updateViewLog();
 						webview.onPause();
 						finish();
 					}
@@ -529,7 +529,7 @@ public class TVPlayActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (!is_click_back) {
-			gethome();
+			updateViewLog();
 		}
 
 		Log.e("TvplayActivity_onStop", "onStop");
@@ -560,7 +560,7 @@ public class TVPlayActivity extends BaseActivity implements
 
 				is_click_back = true;
 
-				gethome();
+				updateViewLog();
 				if (push.equals(FROME_RECEIVER)) {
 					Intent intent = new Intent(TVPlayActivity.this,
 							HomeActivity.class);
@@ -578,7 +578,7 @@ public class TVPlayActivity extends BaseActivity implements
 		}
 	}
 
-	private void gethome() {
+	private void updateViewLog() {
 		// No id to update until the insert answers; after a back press its reply sends the update.
 		if (id == null) {
 			return;

@@ -151,7 +151,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 
 		// This must come after video_key is read. A null video_key is sent as the text "null" in
 		// the query.
-		getAction();
+		insertViewLog();
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -162,7 +162,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 				if (push.equals(FROME_RECEIVER)) {
 					// Set before finish so that onStop does not send a second update request.
 					is_click_back = true;
-					gethome();
+					updateViewLog();
 					Intent intent = new Intent(VideoActivity.this,
 							HomeActivity.class);
 					startActivity(intent);
@@ -170,7 +170,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 
 				} else {
 					is_click_back = true;
-					gethome();
+					updateViewLog();
 					VideoActivity.this.finish();
 				}
 
@@ -273,7 +273,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		});
 	}
 
-	private void getAction() {
+	private void insertViewLog() {
 		// network_type is "2" when the V6 host is in use and "1" otherwise.
 		String type = "1";
 		if (Constant.HOST.equals(Constant.V6_HOST)) {
@@ -301,7 +301,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 					id = rt.getResult().get(0).getId();
 					// Left by back before this reply came: the update goes now.
 					if (is_click_back) {
-						gethome();
+						updateViewLog();
 					}
 				}
 
@@ -314,7 +314,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		});
 	}
 
-	private void gethome() {
+	private void updateViewLog() {
 		// No id to update until the insert answers; after a back press its reply sends the update.
 		if (id == null) {
 			return;
@@ -588,13 +588,13 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 				is_click_back = true;
 				Intent intent = new Intent(VideoActivity.this,
 						HomeActivity.class);
-				gethome();
+				updateViewLog();
 				startActivity(intent);
 				VideoActivity.this.finish();
 
 			} else {
 				is_click_back = true;
-				gethome();
+				updateViewLog();
 				VideoActivity.this.finish();
 			}
 		}
@@ -629,9 +629,9 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 	protected void onStop() {
 		super.onStop();
 		// If the user leaves without pressing back, the update request is sent here instead. After
-		// back it is skipped because gethome already ran.
+		// back it is skipped because updateViewLog already ran.
 		if (!is_click_back) {
-			gethome();
+			updateViewLog();
 		}
 	}
 

@@ -196,9 +196,9 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 
 		initView();
 
-		// The log id arrives asynchronously. Until the insert answers, id stays null and gethome
+		// The log id arrives asynchronously. Until the insert answers, id stays null and updateViewLog
 		// sends nothing.
-		getAction();// 获取日志ID
+		insertViewLog();// 获取日志ID
 	}
 
 	private String id;
@@ -206,7 +206,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	/**
 	 * 获取日志ID
 	 */
-	private void getAction() {
+	private void insertViewLog() {
 		// network_type is "2" when the app talks to V6_HOST and "1" otherwise.
 		String network_type = "1";
 		if (Constant.HOST.equals(Constant.V6_HOST)) {
@@ -234,7 +234,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 					id = rt.getResult().get(0).getId();
 					// Left by back before this reply came: the update goes now.
 					if (is_click_back) {
-						gethome();
+						updateViewLog();
 					}
 				}
 
@@ -1342,13 +1342,13 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				Intent intent = new Intent(PlayActivity.this,
 						HomeActivity.class);
 
-				gethome();
+				updateViewLog();
 				startActivity(intent);
 
 				finish();
 			} else {
 
-				gethome();
+				updateViewLog();
 				finish();
 			}
 			break;
@@ -1406,12 +1406,12 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 				is_click_back = true;
 				Intent intent = new Intent(PlayActivity.this,
 						HomeActivity.class);
-				gethome();
+				updateViewLog();
 				startActivity(intent);
 				finish();
 			} else {
 				is_click_back = true;
-				gethome();
+				updateViewLog();
 				finish();
 			}
 		} else {
@@ -1424,7 +1424,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	 * Sends the log update for id; the reply is ignored. It is called on back and on every onStop
 	 * that was not preceded by a back press.
 	 */
-	private void gethome() {
+	private void updateViewLog() {
 		// No id to update until the insert answers; after a back press its reply sends the update.
 		if (id == null) {
 			return;
@@ -1604,7 +1604,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		super.onStop();
 
 		if (!is_click_back) {
-			gethome();
+			updateViewLog();
 		}
 	}
 }
