@@ -122,10 +122,10 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		//将本类添加至栈中
 		Constant.list.add(this);
 		
-		// initView must run before nteWorkInfo, because the response callback writes into the
+		// initView must run before netWorkInfo, because the response callback writes into the
 		// views it looks up.
 		initView();
-		nteWorkInfo("");
+		netWorkInfo("");
 
 	}
 	/**
@@ -191,7 +191,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		
 	}
 
-	private void nteWorkInfo(final String loadType) {
+	private void netWorkInfo(final String loadType) {
 		// video_key and limitPage go straight into the query string, and each page asks for 10
 		// items.
 		String url="mytv/playPage/findByVideoId?Id="+video_key+"&limitPage="+limitPage+"&limitNum=10";
@@ -780,7 +780,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				nteWorkInfo("more");
+				netWorkInfo("more");
 			}
 		}, 1000);
 	}
@@ -797,7 +797,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		switch (v.getId()) {
 		case R.id.reload_iv:
 			//重新加载
-			nteWorkInfo("");
+			netWorkInfo("");
 			// The error layout is hidden as soon as the retry starts. If the first page fails
 			// again, onFailure shows it again.
 			netload_false_rl.setVisibility(View.GONE);

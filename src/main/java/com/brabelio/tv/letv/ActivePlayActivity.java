@@ -41,13 +41,13 @@ public class ActivePlayActivity extends Activity implements View.OnClickListener
 		hasSkin = getIntent().getBooleanExtra("hasSkin", false);
 		initView();
 		setOnClickListener();
-		initDta();
+		initData();
 	}
 
 	/**
 	 * Fetches /mytv/braroTo. The response is only printed, and a failure is ignored.
 	 */
-	private void initDta() {
+	private void initData() {
 		OtherTools.getDateMillis();
 
 		String url = "/mytv" + "/braroTo";
