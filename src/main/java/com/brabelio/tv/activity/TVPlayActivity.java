@@ -419,7 +419,7 @@ public class TVPlayActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
-	private Boolean islandport = true;
+	private Boolean isPortrait = true;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -429,10 +429,10 @@ public class TVPlayActivity extends BaseActivity implements
 
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.i("啊webview", "   啊现在是横屏1");
-			islandport = false;
+			isPortrait = false;
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.i("啊webview", "   啊现在是竖屏1");
-			islandport = true;
+			isPortrait = true;
 
 		}
 	}
@@ -447,7 +447,7 @@ public class TVPlayActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
-			if (islandport) {
+			if (isPortrait) {
 
 				if (webview.canGoBack()) {
 

@@ -71,7 +71,7 @@ public class LetvAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.tvdetail_name);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.tvdetail_title);
-			holder.time = (TextView) convertView.findViewById(R.id.tvdetail_count);
+			holder.count = (TextView) convertView.findViewById(R.id.tvdetail_count);
 			holder.play = (ImageView) convertView.findViewById(R.id.tvdetail_playing);
 			holder.tvdetail_bg = (ImageView) convertView.findViewById(R.id.tvdetail_bg);
 			convertView.setTag(holder);
@@ -81,13 +81,13 @@ public class LetvAdapter extends BaseAdapter {
 
 		holder.name.setText(list.get(0).getMmsIdList().get(position).getVIdeoName());
 		holder.title.setText(list.get(0).getMmsIdList().get(position).getSynopsis());
-		int filltime = list.get(0).getMmsIdList().get(position).getPageView();
+		int pageView = list.get(0).getMmsIdList().get(position).getPageView();
 		// Counts from 10000 up are shown in 万 with one truncated decimal. For example, 123456
 		// gives 12 and (123456 - 120000) / 1000 = 3, so "12.3万"; 19999 gives "1.9万".
-		if (filltime>=10000) {			
-			holder.time.setText("播放次数："+filltime/10000+"."+(filltime-filltime/10000*10000)/1000+"万");
+		if (pageView>=10000) {			
+			holder.count.setText("播放次数："+pageView/10000+"."+(pageView-pageView/10000*10000)/1000+"万");
 		} else {
-			holder.time.setText("播放次数："+list.get(0).getMmsIdList().get(position).getPageView()+"次");
+			holder.count.setText("播放次数："+list.get(0).getMmsIdList().get(position).getPageView()+"次");
 		}
 		
 		// Highlights the row whose video id equals varietyId. Both branches set colour and
@@ -135,7 +135,7 @@ public class LetvAdapter extends BaseAdapter {
 		public RoundCornerImageView image;
 		public TextView name;
 		public TextView title;
-		public TextView time;
+		public TextView count;
 		public ImageView play;
 		public ImageView tvdetail_bg;
 	}

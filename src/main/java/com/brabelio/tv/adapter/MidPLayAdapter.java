@@ -73,7 +73,7 @@ public class MidPLayAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.tvdetail_name);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.tvdetail_title);
-			holder.time = (TextView) convertView.findViewById(R.id.tvdetail_count);
+			holder.count = (TextView) convertView.findViewById(R.id.tvdetail_count);
 			holder.play = (ImageView) convertView.findViewById(R.id.tvdetail_playing);
 			holder.tvdetail_bg = (ImageView) convertView.findViewById(R.id.tvdetail_bg);
 			convertView.setTag(holder);
@@ -83,13 +83,13 @@ public class MidPLayAdapter extends BaseAdapter {
 
 		holder.name.setText(list.get(0).getMmsIdList().get(position).getVIdeoName());
 		holder.title.setText(list.get(0).getMmsIdList().get(position).getSynopsis());
-		int filltime = list.get(0).getMmsIdList().get(position).getPageView();
+		int pageView = list.get(0).getMmsIdList().get(position).getPageView();
 		// Same rule as the episode list: 123456 views show as "12.3万", truncated and not rounded;
 		// below 10000 the raw count is shown with "次".
-		if (filltime>=10000) {			
-			holder.time.setText("播放次数："+filltime/10000+"."+(filltime-filltime/10000*10000)/1000+"万");
+		if (pageView>=10000) {			
+			holder.count.setText("播放次数："+pageView/10000+"."+(pageView-pageView/10000*10000)/1000+"万");
 		} else {
-			holder.time.setText("播放次数："+list.get(0).getMmsIdList().get(position).getPageView()+"次");
+			holder.count.setText("播放次数："+list.get(0).getMmsIdList().get(position).getPageView()+"次");
 		}
 		
 		// Highlights the row whose URL equals videoUrl. The else branch resets recycled rows.
@@ -142,7 +142,7 @@ public class MidPLayAdapter extends BaseAdapter {
 		public RoundCornerImageView image;
 		public TextView name;
 		public TextView title;
-		public TextView time;
+		public TextView count;
 		public ImageView play;
 		public ImageView tvdetail_bg;
 	}
