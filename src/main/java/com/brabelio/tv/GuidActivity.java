@@ -96,7 +96,7 @@ public class GuidActivity extends Activity {
                 // No token goes to login. Info status "1" goes to home, and status "0" or empty
                 // goes to the personal page. Any other status starts nothing and leaves the guide
                 // open.
-                if(GMZSharedPreference.getTooken(GuidActivity.this).length()>0){
+                if(GMZSharedPreference.getToken(GuidActivity.this).length()>0){
                     if(GMZSharedPreference.getInfoStatus(GuidActivity.this).length()>0){
                         if (GMZSharedPreference.getInfoStatus(GuidActivity.this).equals("1")) {
                             Intent intent = new Intent(GuidActivity.this, HomeActivity.class);

@@ -54,7 +54,7 @@ public class WelcomeUI extends Activity {
         welcome_iv = (ImageView) findViewById(R.id.welcome_iv);
         // The local splash image is optional. When the file is missing, the layout's own image
         // stays.
-        Bitmap bitmap = BitmapUtils.getLoacalBitmap(BitmapUtils.SDPATH + WELLCOME_IMAGE + ".JPEG");
+        Bitmap bitmap = BitmapUtils.getLocalBitmap(BitmapUtils.SDPATH + WELLCOME_IMAGE + ".JPEG");
         if (bitmap!=null){
             welcome_iv.setImageBitmap(bitmap);
         }
@@ -79,7 +79,7 @@ public class WelcomeUI extends Activity {
         // The result is only logged. A failure does not hold up startup.
         http.doPost(map_dadian, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String response) {
+            public void onSuccess(String response) {
                 Log.e(TAG+"_netDadian", "onSuccess啊"+response);
             }
 
@@ -205,7 +205,7 @@ public class WelcomeUI extends Activity {
                     if (isOpenMainPager) {
                         // Same routing as the guide's start button: no token goes to login, status
                         // "1" goes to home, and status "0" or empty goes to the personal page.
-                        if (GMZSharedPreference.getTooken(WelcomeUI.this).length() > 0) {
+                        if (GMZSharedPreference.getToken(WelcomeUI.this).length() > 0) {
                             if (GMZSharedPreference.getInfoStatus(WelcomeUI.this).length() > 0) {
                                 if (GMZSharedPreference.getInfoStatus(WelcomeUI.this).equals("1")) {
                                     Intent intent = new Intent(WelcomeUI.this, HomeActivity.class);

@@ -336,7 +336,7 @@ public class AccountTest extends AppTest {
 		assertStarted(HomeActivity.class, home);
 		assertEquals("登录成功", lastToast());
 		Backend.User u = backend.users.get(phone);
-		assertEquals(u.token, GMZSharedPreference.getTooken(app()));
+		assertEquals(u.token, GMZSharedPreference.getToken(app()));
 		assertEquals(u.id, GMZSharedPreference.getId(app()));
 		assertEquals("1", GMZSharedPreference.getInfoStatus(app()));
 		assertEquals(phone, u.alias);
@@ -368,7 +368,7 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login_bt);
 		awaitToast("密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals("", GMZSharedPreference.getTooken(app()));
+		assertEquals("", GMZSharedPreference.getToken(app()));
 	}
 
 
@@ -426,7 +426,7 @@ public class AccountTest extends AppTest {
 		assertEquals(Backend.md5("abc123"), u.password);
 		assertEquals(phone, u.alias);
 		assertEquals(phone, JPushInterface.getAlias(app()));
-		assertEquals(u.token, GMZSharedPreference.getTooken(app()));
+		assertEquals(u.token, GMZSharedPreference.getToken(app()));
 		assertEquals("0", GMZSharedPreference.getInfoStatus(app()));
 		awaitMake("3", u.id);
 		settle();

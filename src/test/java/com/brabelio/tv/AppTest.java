@@ -216,7 +216,7 @@ public abstract class AppTest {
 		u.id = u.phone = phone;
 		u.password = Backend.md5("123456");
 		backend.users.put(phone, u);
-		GMZSharedPreference.setTooken(backend.issueToken(phone), app());
+		GMZSharedPreference.setToken(backend.issueToken(phone), app());
 		GMZSharedPreference.setUserName(phone, app());
 		GMZSharedPreference.setId(phone, app());
 		GMZSharedPreference.setInfoStatus("1", app());

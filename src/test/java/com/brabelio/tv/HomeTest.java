@@ -227,7 +227,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void j15RefreshesSplashImageFromStartPage() {
-		File splash = new File(BitmapUtils.SDPATH, HomeActivity.WELCOME_NANE + ".JPEG");
+		File splash = new File(BitmapUtils.SDPATH, HomeActivity.WELCOME_NAME + ".JPEG");
 		splash.delete();
 		String page = backend.startPage;
 		try {
@@ -260,12 +260,12 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void j17InvalidSessionShowsReloginOverlay() {
-		GMZSharedPreference.setTooken("home-unknown-token", app());
+		GMZSharedPreference.setToken("home-unknown-token", app());
 		HomeActivity h = home(false);
 		click(h, R.id.home_name);
 		View overlay = h.findViewById(R.id.alertdialog_layout);
 		waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
-		assertEquals("", GMZSharedPreference.getTooken(h));
+		assertEquals("", GMZSharedPreference.getToken(h));
 
 		back(h);
 		assertStarted(LoginActivity.class, nextStarted(h));
@@ -458,7 +458,7 @@ public class HomeTest extends AppTest {
 		assertStarted(LoginActivity.class, started());
 		assertEquals("请先登录", lastToast());
 
-		GMZSharedPreference.setTooken("home-token-28", app());
+		GMZSharedPreference.setToken("home-token-28", app());
 		row(list(f), 0).findViewById(R.id.ll2).performClick();
 		Intent vr = started();
 		assertStarted(VideoActivity.class, vr);

@@ -192,7 +192,7 @@ public class MemberTest extends AppTest {
 		SetUpActivity a = start(SetUpActivity.class, null);
 		click(a, R.id.logoff_ll);
 		confirmDialog("是否注销当前用户");
-		assertEquals("", GMZSharedPreference.getTooken(a));
+		assertEquals("", GMZSharedPreference.getToken(a));
 		assertEquals("", GMZSharedPreference.getUserName(a));
 		assertFalse(a.isFinishing());
 
@@ -242,7 +242,7 @@ public class MemberTest extends AppTest {
 		((EditText) login.findViewById(R.id.password)).setText("newpw073");
 		click(login, R.id.login_bt);
 		awaitToast("登录成功");
-		assertEquals(u.token, GMZSharedPreference.getTooken(login));
+		assertEquals(u.token, GMZSharedPreference.getToken(login));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSucess(String data) {
+			public void onSuccess(String data) {
 				Log.e("feedback", "onSuccess啊" + data);
 				FeedBackRoot root = null;
 				try {

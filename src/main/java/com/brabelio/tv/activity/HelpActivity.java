@@ -40,7 +40,7 @@ public class HelpActivity extends BaseActivity {
 		case R.id.qa_advice:
 			// A non-empty token counts as logged in. Feedback needs it, so anyone without a token
 			// is sent to LoginActivity instead.
-			if (GMZSharedPreference.getTooken(context).length() > 0) {
+			if (GMZSharedPreference.getToken(context).length() > 0) {
 				Intent intent = new Intent(context, FeedBackActivity.class);
 				startActivity(intent);
 			} else {

@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private ImageView home_mine;
 	public static Mine mine;
 	public static boolean isOpenMine = false; 
-	public static String WELCOME_NANE = "tv_wellcome";
+	public static String WELCOME_NAME = "tv_wellcome";
 	
 	final int UPDATE  = 0 ;
 	public String update_url = ""; 
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		http.doPost(map, new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("sendPhoneInfo", "onSucess啊" + t);
 
 			}
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("home_startpage", "onSucess啊啊啊" + t);
 
 				StartPageRoot startPageRoot = null;
@@ -267,11 +267,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 						new Thread(new Runnable() {
 							public void run() {
 								Bitmap bitmap = imageLoader.loadImageSync(image_url);										
-								BitmapUtils.saveBitmap2(bitmap,WELCOME_NANE,context);
+								BitmapUtils.saveBitmap2(bitmap,WELCOME_NAME,context);
 							}
 						}).start();
 					}else{
-						File f = new File(BitmapUtils.SDPATH, WELCOME_NANE + ".JPEG");
+						File f = new File(BitmapUtils.SDPATH, WELCOME_NAME + ".JPEG");
 						f.delete();
 					}
 
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {	
+			public void onSuccess(String t) {	
 
 				Log.e("version", "onSucess啊" + t);
 
@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onResume() {
 
-		if(mine_layout.getVisibility()==View.VISIBLE && GMZSharedPreference.getTooken(this).length()<1){
+		if(mine_layout.getVisibility()==View.VISIBLE && GMZSharedPreference.getToken(this).length()<1){
 			Log.e("HomeActivity_onResume","onResumeonResumeonResumeonResumeonResume");
 			ToMine();
 		}

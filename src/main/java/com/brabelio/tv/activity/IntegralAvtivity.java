@@ -65,7 +65,7 @@ public class IntegralAvtivity extends BaseActivity implements
 		HttpFinal httpFinal = new HttpFinal(this, url);
 		httpFinal.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				try {
 					integralBean = new Gson().fromJson(t, IntegralBean.class);
 					List<IntegralBean.ResultEntity> list = integralBean.getResult();

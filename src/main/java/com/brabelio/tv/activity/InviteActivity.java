@@ -102,7 +102,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 		http.doGet(new HttpBase.OnFinishListener() {
 			
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("InviteActivity_netRulesInfo", "onSuccess啊" + t);
 				InviteRoot inviteRoot = null;
 				try{

@@ -132,7 +132,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		HttpFinal http = new HttpFinal(this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String json) {
+			public void onSuccess(String json) {
 				JiluRoot rt = null;
 				try {
 					rt = new Gson().fromJson(json, JiluRoot.class);
@@ -163,7 +163,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		HttpFinal http = new HttpFinal(this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String json) {
+			public void onSuccess(String json) {
 			}
 
 			@Override

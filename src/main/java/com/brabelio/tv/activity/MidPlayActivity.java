@@ -199,7 +199,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String response) {
+			public void onSuccess(String response) {
 				Log.e("midplayactivity","onSucess啊啊啊"+response);
 				
 				netload_false_rl.setVisibility(View.GONE);

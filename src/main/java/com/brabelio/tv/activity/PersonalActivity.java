@@ -199,7 +199,7 @@ public class PersonalActivity extends BaseActivity {
         HttpFinal http = new HttpFinal(PersonalActivity.this, url);
         http.doGet(new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
                 Log.e("PersonalActivity_netPersonInfo", "onSuccess啊" + t);
                 MineRoot root = null;
                 try {
@@ -427,7 +427,7 @@ public class PersonalActivity extends BaseActivity {
         HttpFinal http = new HttpFinal(context, url);
         http.update(params, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
                 Log.e("mine_update_avatar", "onSucess啊" + t);
                 MineRoot root = null;
                 try {
@@ -466,7 +466,7 @@ public class PersonalActivity extends BaseActivity {
         HttpFinal http = new HttpFinal(context, url);
         http.update(params, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
                 Log.e("mine_update", "onSucess啊" + t);
                 MineRoot root = null;
                 try {
@@ -640,7 +640,7 @@ public class PersonalActivity extends BaseActivity {
             map_person.put("network_type", "1");
         http.doPost(map_person, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
                 Log.e("PersonalActivity_netDadian", "onSuccess啊" + t);
             }
 

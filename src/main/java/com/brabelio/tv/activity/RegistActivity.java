@@ -199,7 +199,7 @@ public class RegistActivity extends BaseActivity implements
 		httpfinal.doPost(map_dadian, new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String data) {
+			public void onSuccess(String data) {
 				Log.e("RegistActivity_netDadian", "onSuccess啊" + data);
 			}
 			@Override

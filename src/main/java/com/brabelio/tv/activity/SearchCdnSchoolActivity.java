@@ -116,7 +116,7 @@ public class SearchCdnSchoolActivity extends Activity implements View.OnClickLis
 		HttpFinal http = new HttpFinal(this, "mytv/school/cdn");
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String json) {
+			public void onSuccess(String json) {
 				CdnSchoolRoot root = null;
 				try {
 					root = new Gson().fromJson(json, CdnSchoolRoot.class);
@@ -211,7 +211,7 @@ public class SearchCdnSchoolActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.school_unopen_tv4:
 			// 建议开通：意见反馈，需登录
-			if (GMZSharedPreference.getTooken(this).length() > 0) {
+			if (GMZSharedPreference.getToken(this).length() > 0) {
 				startActivity(new Intent(this, FeedBackActivity.class));
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));

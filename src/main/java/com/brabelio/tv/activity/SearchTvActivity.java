@@ -295,7 +295,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				SearchHot searchHot = null;
 				try {
 				searchHot = new Gson().fromJson(t, SearchHot.class);
@@ -343,7 +343,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		HttpFinal http = new HttpFinal(context, url);
 		http.doPost(map,new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("search_post", t);
 				if (!word.trim().equals(Searchword)) {
 					return;
@@ -517,7 +517,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 			break;
 		case R.id.to_feedback:
 			// 反馈
-			if (GMZSharedPreference.getTooken(context).length() > 0) {
+			if (GMZSharedPreference.getToken(context).length() > 0) {
 				Intent intent = new Intent(context, FeedBackActivity.class);
 				startActivity(intent);
 			} else {
@@ -590,7 +590,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		HttpFinal http = new HttpFinal(context, url);
 		http.doPost(map,new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("search_post", t);
 				SearchResultBean searchBean = null;
 				try{
@@ -643,7 +643,7 @@ public class SearchTvActivity extends BaseActivity implements TextWatcher, XList
 		HttpFinal http = new HttpFinal(context, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("default", t);
 				SearchCommend searchCommend = null;
 				try{

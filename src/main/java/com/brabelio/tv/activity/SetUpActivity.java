@@ -94,7 +94,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.password_ll:
-			if (GMZSharedPreference.getTooken(context).length() > 0) {
+			if (GMZSharedPreference.getToken(context).length() > 0) {
 				Intent intent_onChage = new Intent(context, ChangePwActivity.class);
 				startActivity(intent_onChage);
 			}else{
@@ -112,7 +112,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			OtherTools.ShowToast(context, "清除成功");
 			break;
 		case R.id.advice_ll:
-			if(GMZSharedPreference.getTooken(context).length()>0){
+			if(GMZSharedPreference.getToken(context).length()>0){
 				Intent intent_feedback = new Intent(context, FeedBackActivity.class);
 				startActivity(intent_feedback);
 			}else{
@@ -125,7 +125,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.logoff_ll:
-			if (GMZSharedPreference.getTooken(context).length()>0) {
+			if (GMZSharedPreference.getToken(context).length()>0) {
 				OtherTools.showDialog(context, "提示", "是否注销当前用户", mHandler, "注销", "取消");
 			} else {
 				OtherTools.ShowToast(context, "注销登录");
@@ -169,7 +169,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 		HttpFinal http = new HttpFinal(context, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("version", t);
 				VersionRoot root = null;
 				try {
@@ -234,7 +234,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 		HttpFinal http = new HttpFinal(context, url);
 		http.doPost(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("退出登录", "onSucess"+t);
 				GMZSharedPreference.clearShared(context);
 				finish();

@@ -31,7 +31,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 	
 	private View no_history;
 	
-	Handler handlder = new Handler(){
+	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			// Message 0 sent through the confirm dialog starts clearing the history.
 			switch (msg.what) {
@@ -99,7 +99,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 		http.doGet(new HttpBase.OnFinishListener() {
 			
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("history", t);
 				HistoryBean history = null;
 				try {
@@ -146,7 +146,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.history_delete:
-			OtherTools.showDialog(context, "清空", "小主确定要清空历史记录么?", handlder, "清空", "保留");
+			OtherTools.showDialog(context, "清空", "小主确定要清空历史记录么?", handler, "清空", "保留");
 			break;
 
 		default:
@@ -164,7 +164,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 		http.doPost(new HttpBase.OnFinishListener() {
 			
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("deleteHistory", t);
 				HistoryBean b = null;
 				try {

@@ -143,7 +143,7 @@ public class TVPlayActivity extends BaseActivity implements
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				JiluRoot rt = null;
 				try {
 					rt = new Gson().fromJson(t, JiluRoot.class);
@@ -490,7 +490,7 @@ public class TVPlayActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void openImage() {
 
-			if (GMZSharedPreference.getTooken(context).length() > 0) {
+			if (GMZSharedPreference.getToken(context).length() > 0) {
 			} else {
 				Intent intent3 = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent3, 0);
@@ -588,7 +588,7 @@ public class TVPlayActivity extends BaseActivity implements
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 
 			}
 

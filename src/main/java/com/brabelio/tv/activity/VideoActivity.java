@@ -286,7 +286,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String json) {
+			public void onSuccess(String json) {
 				JiluRoot rt = null;
 
 				try {
@@ -325,7 +325,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String json) {
+			public void onSuccess(String json) {
 
 			}
 

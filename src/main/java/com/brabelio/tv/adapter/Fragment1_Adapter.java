@@ -147,7 +147,7 @@ public class Fragment1_Adapter extends BaseAdapter {
 						.getType().equals("VIDEO_TYPE_PANORAMA")) {
 					// Panorama playback needs a non-empty stored token; without one the user goes
 					// to the login screen instead.
-					if(GMZSharedPreference.getTooken(context).length()>0){
+					if(GMZSharedPreference.getToken(context).length()>0){
 						Intent intent1 = new Intent(context, VideoActivity.class);
 						intent1.putExtra("url", result.getTopVIdeoList().get(0)
 								.getVIdeoPojo().getVIdeo_url());
@@ -317,7 +317,7 @@ public class Fragment1_Adapter extends BaseAdapter {
 					context.startActivity(intent1);
 				} else if (vIdeoList.get(i).getVIdeoPojo().getType()
 						.equals("VIDEO_TYPE_PANORAMA")) {
-					if(GMZSharedPreference.getTooken(context).length()>0){
+					if(GMZSharedPreference.getToken(context).length()>0){
 						Intent intent1 = new Intent(context, VideoActivity.class);
 						intent1.putExtra("url", vIdeoList.get(i).getVIdeoPojo()
 								.getVIdeo_url());

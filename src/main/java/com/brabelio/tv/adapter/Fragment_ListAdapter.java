@@ -155,7 +155,7 @@ public class Fragment_ListAdapter extends BaseAdapter {
                     if(status.equals("vr_play")){
                         // An empty token counts as logged out: the login screen opens and nothing
                         // is played.
-                        if(GMZSharedPreference.getTooken(context).length()<1){
+                        if(GMZSharedPreference.getToken(context).length()<1){
                             Intent intent = new Intent(context,LoginActivity.class);
                             context.startActivity(intent);
                             OtherTools.ShowToast(context,"请先登录");
@@ -247,7 +247,7 @@ public class Fragment_ListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     if(status.equals("vr_play")){
-                        if(GMZSharedPreference.getTooken(context).length()<1){
+                        if(GMZSharedPreference.getToken(context).length()<1){
                             Intent intent = new Intent(context,LoginActivity.class);
                             context.startActivity(intent);
                             OtherTools.ShowToast(context,"请先登录");

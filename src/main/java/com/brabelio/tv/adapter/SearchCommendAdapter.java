@@ -105,7 +105,7 @@ public class SearchCommendAdapter extends BaseAdapter {
                 } else if (list.get(position).getType().equals("VIDEO_TYPE_PANORAMA")) {
                     // An empty stored token sends the user to LoginActivity with no extras, so
                     // after login the item has to be tapped again.
-                    if (GMZSharedPreference.getTooken(context).length() > 0) {//有令牌则播放，否则进入登录环节
+                    if (GMZSharedPreference.getToken(context).length() > 0) {//有令牌则播放，否则进入登录环节
                         Intent intent = new Intent(context, VideoActivity.class);
                         intent.putExtra("url", list.get(position).getVIdeo_url());
                         intent.putExtra("video_key", list.get(position).getId());

@@ -379,7 +379,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         }else if (list.get(position).getType().equals("VIDEO_TYPE_PANORAMA")) {
                             // Panorama playback needs a non-empty stored token. Without one, the
                             // user is sent to the login screen and nothing plays.
-                            if(GMZSharedPreference.getTooken(context).length()>0){
+                            if(GMZSharedPreference.getToken(context).length()>0){
                                 Intent intent2 = new Intent(context,
                                         VideoActivity.class);
                                 intent2.putExtra("url", list.get(position)

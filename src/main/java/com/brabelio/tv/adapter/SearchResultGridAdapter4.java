@@ -82,7 +82,7 @@ public class SearchResultGridAdapter4 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Any non-empty stored token counts as logged in.
-				if (GMZSharedPreference.getTooken(context).length() > 0) {
+				if (GMZSharedPreference.getToken(context).length() > 0) {
 					Intent intent2 = new Intent(context, VideoActivity.class);
 					intent2.putExtra("url", list.get(position).getVIdeo_url());
 					intent2.putExtra("video_key", list.get(position).getId());

@@ -96,7 +96,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			intent1.putExtra("video_key", r.getId());
 			context.startActivity(intent1);
 		} else if (type.equals("VIDEO_TYPE_PANORAMA")) {
-			if (GMZSharedPreference.getTooken(context).length() > 0) {
+			if (GMZSharedPreference.getToken(context).length() > 0) {
 				Intent intent1 = new Intent(context, VideoActivity.class);
 				intent1.putExtra("url", r.getVIdeo_url());
 				intent1.putExtra("video_key", r.getId());

@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
         context = getActivity();
         view = inflater.inflate(R.layout.base_fragment_layout, container, false);
         limitPage = 1;
-        intitView(view);
+        initView(view);
         return view;
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
     }
 
     View load_end_ll;
-    public void intitView(View view) {
+    public void initView(View view) {
         View header = LayoutInflater.from(context).inflate(R.layout.base_fragment_header, null);
         header_netload_false = LayoutInflater.from(context).inflate(R.layout.item_home_netload_false, null);
 
@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements RadioGroup.OnChec
         }
         http.doGet(url, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
 
 
                 Log.e("base  " + getSortId() + "类别" + rbId + "地区" + areaId + "页数" + limitPage, "啊啊" + t);

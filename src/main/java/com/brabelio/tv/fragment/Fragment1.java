@@ -66,7 +66,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 	boolean first = true;
 	
 	@Override
-	public void intitView(View view) {
+	public void initView(View view) {
 		header_netload_false_fragment1= View.inflate(context, R.layout.item_home_netload_false, null);
 		netload_false_iv_fragment1=(ImageView) header_netload_false_fragment1.findViewById(R.id.netload_false_iv);
 		netload_null_iv_fragment1=(ImageView) header_netload_false_fragment1.findViewById(R.id.netload_null_iv);
@@ -125,7 +125,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("fragment1", t);
 				HomeList homeList = null;
 				try {
@@ -209,7 +209,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener,XLis
 		http.doGet(new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("fragment1_header", t);
 				HeadRoot2 headRoot = null;
 				try {

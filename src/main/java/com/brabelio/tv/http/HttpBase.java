@@ -95,12 +95,12 @@ public abstract class HttpBase extends FinalHttp {
 
 		// The token is read from preferences on every request, so a newly saved token is used on
 		// the next call.
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 		get(getFinalUrl(), new AjaxCallBack<Object>() {
 			public void onSuccess(Object t) {
 				if (mFinishListener != null) {
 					// The cast throws ClassCastException if the response is not a String.
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					// Without a listener, the default AjaxCallBack handling runs.
 					super.onSuccess(t);
@@ -128,7 +128,7 @@ public abstract class HttpBase extends FinalHttp {
 
 		configTimeout(60000);
 
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 
 		post(getFinalUrl(), params, new AjaxCallBack<Object>() {
 			@Override
@@ -139,7 +139,7 @@ public abstract class HttpBase extends FinalHttp {
 
 			public void onSuccess(Object t) {
 				if (mFinishListener != null) {
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					super.onSuccess(t);
 				}
@@ -171,7 +171,7 @@ public abstract class HttpBase extends FinalHttp {
 
 		configTimeout(60000);
 
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 
 		post(getFinalUrl(), params, new AjaxCallBack<Object>() {
 			@Override
@@ -181,7 +181,7 @@ public abstract class HttpBase extends FinalHttp {
 
 			public void onSuccess(Object t) {
 				if (mFinishListener != null) {
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					super.onSuccess(t);
 				}
@@ -212,7 +212,7 @@ public abstract class HttpBase extends FinalHttp {
 
 		configTimeout(60000);
 
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 
 		put(getFinalUrl(), params, new AjaxCallBack<Object>() {
 			@Override
@@ -223,7 +223,7 @@ public abstract class HttpBase extends FinalHttp {
 
 			public void onSuccess(Object t) {
 				if (mFinishListener != null) {
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					super.onSuccess(t);
 				}
@@ -251,7 +251,7 @@ public abstract class HttpBase extends FinalHttp {
 
 		configTimeout(60000);
 
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 
 		// Sent as a POST with the caller's params unchanged.
 		post(getFinalUrl(), params, new AjaxCallBack<Object>() {
@@ -264,7 +264,7 @@ public abstract class HttpBase extends FinalHttp {
 			public void onSuccess(Object t) {
 				Log.e("啊啊", (String) t);
 				if (mFinishListener != null) {
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					super.onSuccess(t);
 				}
@@ -292,7 +292,7 @@ public abstract class HttpBase extends FinalHttp {
 	public interface OnFinishListener {
 		public void onFailure(int errorNo, String strMsg);
 
-		public void onSucess(String result);
+		public void onSuccess(String result);
 	}
 
 	public void doGet(String url, OnFinishListener listener) {
@@ -307,12 +307,12 @@ public abstract class HttpBase extends FinalHttp {
 		Log.e(TAG, "doGet(String url)啊cfinal url=" + Constant.HOST + url);
 		configTimeout(60000);
 
-		addHeader("token", GMZSharedPreference.getTooken(context));
+		addHeader("token", GMZSharedPreference.getToken(context));
 		get(Constant.HOST + url, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				if (mFinishListener != null) {
-					mFinishListener.onSucess((String) t);
+					mFinishListener.onSuccess((String) t);
 				} else {
 					super.onSuccess(t);
 				}

@@ -61,8 +61,8 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.e("接收到推送下来的自定义消息:",bundle.getString(JPushInterface.EXTRA_MESSAGE));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
@@ -152,7 +152,7 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					// A non-empty saved token opens VideoActivity. Otherwise LoginActivity is
 					// opened and carries the same url and video_key extras.
-					if(GMZSharedPreference.getTooken(context).length()> 0){
+					if(GMZSharedPreference.getToken(context).length()> 0){
 						Intent  fullView_intent = new Intent(context, VideoActivity.class);
 						fullView_intent.putExtra("push","push");
 						fullView_intent.putExtra("url",jpushBean.getVideo_url());

@@ -54,7 +54,7 @@ public class ActivePlayActivity extends Activity implements View.OnClickListener
 		HttpFinal http = new HttpFinal(ActivePlayActivity.this, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				System.out.println("啊啊啊" + t);
 			}
 

@@ -219,7 +219,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				JiluRoot rt = null;
 				try {
 					rt = new Gson().fromJson(t, JiluRoot.class);
@@ -442,7 +442,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				// Hidden on any server reply, even one that fails to parse. A parse failure shows
 				// nothing else, and no toast appears either.
 				netload_false_rl.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				netload_false_rl.setVisibility(View.GONE);
 				Log.e("play电视剧", "onSucess啊啊啊" + t);
 				TvplayRoot tvplayRoot = null;
@@ -543,7 +543,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				netload_false_rl.setVisibility(View.GONE);
 				Log.e("play点播", "onSucess啊啊啊" + t);
 				VodRoot vodRoot = null;
@@ -588,7 +588,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, url);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				netload_false_rl.setVisibility(View.GONE);
 				Log.e("play直播", "onSucess啊啊啊" + t);
 				LiveRoot liveRoot = null;
@@ -1433,7 +1433,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 		HttpFinal http = new HttpFinal(PlayActivity.this, path);
 		http.doGet(new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 			}
 
 			@Override

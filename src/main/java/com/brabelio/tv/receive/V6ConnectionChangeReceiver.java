@@ -115,7 +115,7 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
      */
     private int getImageResponseCode(String url) {
         URL imgUrl = null;
-        int Responsecode=0;
+        int responseCode=0;
         HttpURLConnection conn = null;
         try {
             imgUrl = new URL(url);
@@ -123,8 +123,8 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
             conn.setDoInput(true);
             conn.connect();
             // 判断请求Url是否成功
-            Responsecode=conn.getResponseCode();
-            if (Responsecode == HttpURLConnection.HTTP_OK) {
+            responseCode=conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 Log.e("V6ConnectionChangeReceiver","code ================ 200");
 
             }else {
@@ -141,7 +141,7 @@ public class V6ConnectionChangeReceiver extends BroadcastReceiver {
                 conn.disconnect();
             }
         }
-        return  Responsecode;
+        return  responseCode;
     }
     /**
      * what 3 comes from a failed probe; 0 and 1 only show toasts; other values are ignored.

@@ -14,7 +14,7 @@ public class BitmapUtils {
 	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/qke/";
 
 	/** The bitmap of the file at path, or null when it is missing. */
-	public static Bitmap getLoacalBitmap(String path) {
+	public static Bitmap getLocalBitmap(String path) {
 		return BitmapFactory.decodeFile(path);
 	}
 

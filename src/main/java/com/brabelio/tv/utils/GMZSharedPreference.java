@@ -20,11 +20,11 @@ public class GMZSharedPreference {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
-	public static String getTooken(Context context) {
+	public static String getToken(Context context) {
 		return sp(context).getString(TOKEN, "");
 	}
 
-	public static void setTooken(String token, Context context) {
+	public static void setToken(String token, Context context) {
 		sp(context).edit().putString(TOKEN, token).commit();
 	}
 

@@ -84,7 +84,7 @@ public class MemberController {
 		bt.setClickable(false);
 		http.doPost(map, new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 
 				// 返回内容含登录令牌，不记录原文
 				Log.e("regist", "response length=" + (t == null ? 0 : t.length()));
@@ -110,7 +110,7 @@ public class MemberController {
 						((Activity) context).finish();
 					} else {
 						VerifyCode.Result result = verifyCode.getResult().get(0);
-						GMZSharedPreference.setTooken(result.getToken(), context);
+						GMZSharedPreference.setToken(result.getToken(), context);
 						GMZSharedPreference.setUserName(result.getUsername(),
 								context);
 						GMZSharedPreference.setId(result.getId(), context);
@@ -240,7 +240,7 @@ public class MemberController {
 		http.doPost(map, new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("play", t);
 			}
 
@@ -260,7 +260,7 @@ public class MemberController {
 		http.doPost(map_login, new HttpBase.OnFinishListener() {
 
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("MemberController_netLoginJifen", "onSuccess啊" + t);
 			}
 
@@ -285,7 +285,7 @@ public class MemberController {
 		Log.e("MemberController_netDadian", "type=" + type);
 		http.doPost(map_dadian, new HttpBase.OnFinishListener() {
 			@Override
-			public void onSucess(String t) {
+			public void onSuccess(String t) {
 				Log.e("MemberController_netDadian", "onSuccess啊" + t);
 			}
 

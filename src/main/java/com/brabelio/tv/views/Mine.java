@@ -159,7 +159,7 @@ public class Mine implements View.OnClickListener{
         setup_ll.setOnClickListener(this);
         // A non-empty stored token counts as logged in. Only then are history and user info shown
         // and fetched.
-        if(GMZSharedPreference.getTooken(homeActivity).length() > 0)
+        if(GMZSharedPreference.getToken(homeActivity).length() > 0)
         {
             history_ll.setVisibility(View.VISIBLE);
             netMineInfo();
@@ -186,7 +186,7 @@ public class Mine implements View.OnClickListener{
         HttpFinal http = new HttpFinal(homeActivity, url);
         http.doGet(new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String result) {
+            public void onSuccess(String result) {
                 Log.e("mine", "onSuccess啊" + result);
                 MineRoot root = null;
                 try {
@@ -278,7 +278,7 @@ public class Mine implements View.OnClickListener{
         switch (v.getId())
         {
             case R.id.password_ll :
-                if (GMZSharedPreference.getTooken(homeActivity).length() > 0) {
+                if (GMZSharedPreference.getToken(homeActivity).length() > 0) {
                     intent = new Intent(homeActivity, ChangePwActivity.class);
                     homeActivity.startActivity(intent);
 
@@ -296,7 +296,7 @@ public class Mine implements View.OnClickListener{
                 OtherTools.ShowToast(homeActivity,"清除成功");
                 break;
             case R.id.advice_ll :
-                if (GMZSharedPreference.getTooken(homeActivity).length() > 0) {
+                if (GMZSharedPreference.getToken(homeActivity).length() > 0) {
 
                     intent = new Intent(homeActivity, FeedBackActivity.class);
                     homeActivity.startActivity(intent);
@@ -310,7 +310,7 @@ public class Mine implements View.OnClickListener{
                 homeActivity.startActivity(intent);
                 break;
             case R.id.info_rl :
-                if(GMZSharedPreference.getTooken(homeActivity).length()>0)
+                if(GMZSharedPreference.getToken(homeActivity).length()>0)
                 {
                     intent = new Intent(homeActivity, PersonalActivity.class);
                     // The profile is attached only after netMineInfo has filled mineResult, so
@@ -347,7 +347,7 @@ public class Mine implements View.OnClickListener{
                 homeActivity.startActivity(history);
                 break;
             case R.id.invite_ll :
-                if(GMZSharedPreference.getTooken(homeActivity).length()>0)
+                if(GMZSharedPreference.getToken(homeActivity).length()>0)
                 {
                     Intent intent_invite = new Intent(homeActivity, InviteActivity.class);
                     homeActivity.startActivity(intent_invite);
@@ -386,7 +386,7 @@ public class Mine implements View.OnClickListener{
         map.put("userId", userId);
         httpFinal.doPost(map, new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String t) {
+            public void onSuccess(String t) {
                 SignInBean signInBean = null;
                 try {
                     signInBean = new Gson().fromJson(t, SignInBean.class);
@@ -427,7 +427,7 @@ public class Mine implements View.OnClickListener{
             public void onFailure(int errNo, String errMsg) {
             }
             @Override
-            public void onSucess(String result) {
+            public void onSuccess(String result) {
                 Log.e("version", result);
 
                 VersionRoot root = null;
@@ -488,7 +488,7 @@ public class Mine implements View.OnClickListener{
         HttpFinal http = new HttpFinal(homeActivity, url);
         http.doPost(new HttpBase.OnFinishListener() {
             @Override
-            public void onSucess(String result) {
+            public void onSuccess(String result) {
                 Log.e("退出登录", "onSucess" + result);
                 GMZSharedPreference.clearShared(homeActivity);
                 rootView.setVisibility(View.GONE);
