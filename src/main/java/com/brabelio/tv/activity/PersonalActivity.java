@@ -481,7 +481,7 @@ public class PersonalActivity extends BaseActivity {
                         GMZSharedPreference.setInfoStatus("1", context);
                     }
                     //个人信息完善打点
-                    netDadain();
+                    netDadian();
                     if (HomeActivity.mine != null) {
                         HomeActivity.mine.netMineInfo();
                     }
@@ -630,7 +630,7 @@ public class PersonalActivity extends BaseActivity {
      * Reports a completed profile as event type "5", with network_type "2" on the V6 host and "1"
      * otherwise. The map is a field and is reused on each call.
      */
-    private void netDadain() {
+    private void netDadian() {
         String url = "mytv/make/insertMake";
         HttpFinal http = new HttpFinal(context, url);
         map_person.put("type", "5");

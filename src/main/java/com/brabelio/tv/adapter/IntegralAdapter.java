@@ -43,17 +43,17 @@ public class IntegralAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holdder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_integral, null);
-			holdder = new ViewHolder();
-			holdder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holdder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-			holdder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-			holdder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-			convertView.setTag(holdder);
+			holder = new ViewHolder();
+			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+			holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
+			holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+			convertView.setTag(holder);
 		} else {
-			holdder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		String type = "";
@@ -72,12 +72,12 @@ public class IntegralAdapter extends BaseAdapter {
 			type = "新用户奖励";
 			break;
 		}
-		holdder.tv1.setText(type);
+		holder.tv1.setText(type);
 		// createTime is converted to epoch milliseconds and formatted twice, as a date and as a
 		// time, in the device's default time zone.
-		holdder.tv2.setText(formatToYear(resultList.get(position)
+		holder.tv2.setText(formatToYear(resultList.get(position)
 				.getCreateTime().getTime()));
-		holdder.tv3.setText(formatToTime(resultList.get(position)
+		holder.tv3.setText(formatToTime(resultList.get(position)
 				.getCreateTime().getTime()));
 
 		String score = resultList.get(position).getScore() + "分";
@@ -86,7 +86,7 @@ public class IntegralAdapter extends BaseAdapter {
 		if (resultList.get(position).getScore()>0) {
 			score = "+" + score;
 		} 
-		holdder.tv4.setText(score);
+		holder.tv4.setText(score);
 
 		return convertView;
 	}
