@@ -40,7 +40,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 	private String id;
 
 	String push = "";
-	String FROME_RECEIVER = "push";
+	String FROM_RECEIVER = "push";
 	boolean is_click_back = false;
 
 	/**
@@ -177,7 +177,7 @@ public class JcvplayerActivity extends Activity implements View.OnClickListener 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			is_click_back = true;
 			updateViewLog();
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 				startActivity(new Intent(JcvplayerActivity.this, HomeActivity.class));
 			}
 			finish();

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView login_forget;// 忘记密码
 	public static ImageView iv_onloading;// 加载动画图片
 	public static RelativeLayout rl_onloading;// 加载中遮罩布局
-	String FROME_RECEIVER = "push";
+	String FROM_RECEIVER = "push";
 	/**
 	 * These statics outlive this instance. Each is overwritten only when the launching intent
 	 * carries that key, so a launch without extras keeps the previous values.
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.backBtn:
 			// When launched from a push, back opens HomeActivity before closing this page;
 			// otherwise it only closes.
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 				Intent i = new Intent(this, HomeActivity.class);
 				startActivity(i);
 				finish();
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 		boolean whetherConsumed = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 				Intent i = new Intent(this, HomeActivity.class);
 				startActivity(i);
 				finish();

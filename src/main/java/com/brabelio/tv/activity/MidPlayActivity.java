@@ -78,7 +78,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 	public Handler handler_null=new Handler(){};
 
 	String push="";//是否从推送过来
-	String FROME_RECEIVER="push";
+	String FROM_RECEIVER="push";
 	int limitPage=1;
 	List<MidPlayRoot.Result> results=new ArrayList<MidPlayRoot.Result>();//接口返回的集合
 
@@ -803,9 +803,9 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 			netload_false_rl.setVisibility(View.GONE);
 			break;
 		case R.id.backBtn:
-			// When the "push" extra equals FROME_RECEIVER, leaving this page opens HomeActivity
+			// When the "push" extra equals FROM_RECEIVER, leaving this page opens HomeActivity
 			// before finishing. Otherwise the page just finishes.
-			if(push.equals(FROME_RECEIVER)){
+			if(push.equals(FROM_RECEIVER)){
 				
 				Intent intent=new Intent(this, HomeActivity.class);
 				startActivity(intent);
@@ -852,7 +852,7 @@ public class MidPlayActivity extends Activity implements XListView.IXListViewLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(push.equals(FROME_RECEIVER)){
+			if(push.equals(FROM_RECEIVER)){
 				
 				Intent intent=new Intent(this, HomeActivity.class);
 				startActivity(intent);

@@ -438,7 +438,7 @@ public class TVPlayActivity extends BaseActivity implements
 	}
 
 	String push = "";
-	String FROME_RECEIVER = "push";
+	String FROM_RECEIVER = "push";
 
 	/**
 	 * 返回键监听
@@ -455,7 +455,7 @@ public class TVPlayActivity extends BaseActivity implements
 				}
 
 				else {
-					if (push.equals(FROME_RECEIVER)) {
+					if (push.equals(FROM_RECEIVER)) {
 						is_click_back = true;
 						updateViewLog();
 						Intent intent = new Intent(TVPlayActivity.this,
@@ -561,7 +561,7 @@ public class TVPlayActivity extends BaseActivity implements
 				is_click_back = true;
 
 				updateViewLog();
-				if (push.equals(FROME_RECEIVER)) {
+				if (push.equals(FROM_RECEIVER)) {
 					Intent intent = new Intent(TVPlayActivity.this,
 							HomeActivity.class);
 					startActivity(intent);

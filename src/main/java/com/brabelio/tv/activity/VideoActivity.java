@@ -87,7 +87,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 	};
 
 	String push = "";
-	String FROME_RECEIVER = "push";
+	String FROM_RECEIVER = "push";
 	boolean is_click_back = false;
 
 	@Override
@@ -159,7 +159,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 
 				// When the activity was opened from a push, HomeActivity is started before
 				// finishing instead of just returning.
-				if (push.equals(FROME_RECEIVER)) {
+				if (push.equals(FROM_RECEIVER)) {
 					// Set before finish so that onStop does not send a second update request.
 					is_click_back = true;
 					updateViewLog();
@@ -584,7 +584,7 @@ public class VideoActivity extends Activity implements UVPlayerCallBack {
 		// Back is always consumed here (true is returned), and it behaves like the on-screen back
 		// view.
 		case KeyEvent.KEYCODE_BACK: {
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 				is_click_back = true;
 				Intent intent = new Intent(VideoActivity.this,
 						HomeActivity.class);

@@ -153,7 +153,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	/**
 	 * Value of the "push" extra that marks a launch from a push notification.
 	 */
-	String FROME_RECEIVER = "push";
+	String FROM_RECEIVER = "push";
 
 	boolean is_click_back = false;
 
@@ -1337,7 +1337,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 			// Set before leaving, so onStop does not send the log update a second time.
 			is_click_back = true;
 			// A push launch starts HomeActivity before finishing; a normal launch only finishes.
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 
 				Intent intent = new Intent(PlayActivity.this,
 						HomeActivity.class);
@@ -1402,7 +1402,7 @@ public class PlayActivity extends Activity implements XListView.IXListViewListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (push.equals(FROME_RECEIVER)) {
+			if (push.equals(FROM_RECEIVER)) {
 				is_click_back = true;
 				Intent intent = new Intent(PlayActivity.this,
 						HomeActivity.class);
