@@ -34,7 +34,7 @@ import java.util.Map;
  * next screen after a delay.
  */
 public class WelcomeUI extends Activity {
-    String WELLCOME_IMAGE = "tv_wellcome";
+    String WELCOME_IMAGE = "tv_wellcome";
     ImageView welcome_iv;
     private static final String TAG = "WelcomeUI";
     public static final String IS_OPEN_MAIN_PAGER_KEY = "is_open_main_pager_key";
@@ -54,7 +54,7 @@ public class WelcomeUI extends Activity {
         welcome_iv = (ImageView) findViewById(R.id.welcome_iv);
         // The local splash image is optional. When the file is missing, the layout's own image
         // stays.
-        Bitmap bitmap = BitmapUtils.getLocalBitmap(BitmapUtils.SDPATH + WELLCOME_IMAGE + ".JPEG");
+        Bitmap bitmap = BitmapUtils.getLocalBitmap(BitmapUtils.SDPATH + WELCOME_IMAGE + ".JPEG");
         if (bitmap!=null){
             welcome_iv.setImageBitmap(bitmap);
         }

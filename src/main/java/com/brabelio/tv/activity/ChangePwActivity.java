@@ -106,7 +106,7 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.code_bt:		//获取验证码
-			OtherTools.getVerfityData(phone_tv.getText().toString(),context,handler,single);
+			OtherTools.getVerifyData(phone_tv.getText().toString(),context,handler,single);
 			break;
 		case R.id.finish_bt:		//完成
 			// Disabled before the request so a second tap cannot submit twice. The button is
@@ -142,7 +142,7 @@ public class ChangePwActivity extends BaseActivity implements CompoundButton.OnC
 		}
 	}
 	/**
-	 * Sent with each code request to OtherTools.getVerfityData.
+	 * Sent with each code request to OtherTools.getVerifyData.
 	 */
 	String single="xiugai";
 	/**

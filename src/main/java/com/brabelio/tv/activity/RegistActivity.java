@@ -215,7 +215,7 @@ public class RegistActivity extends BaseActivity implements
 			if (OtherTools.isMobile(phone_number.getText().toString().trim())) {
 				phone_for_code = phone_number.getText().toString().trim();
 				verify_code.requestFocus();
-				OtherTools.getVerfityData(phone_number.getText().toString()
+				OtherTools.getVerifyData(phone_number.getText().toString()
 						.trim(), context, handler,single);
 			} else {
 				OtherTools.ShowToast(context, "请填写正确的电话号码");

@@ -47,7 +47,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 		};
 	};
 	
-	Handler handlder_update = new Handler(){
+	Handler handler_update = new Handler(){
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			case 0:
@@ -85,7 +85,7 @@ public class TVHistoryActivity extends BaseActivity implements XListView.IXListV
 		
 		no_history = view.findViewById(R.id.no_history);
 		
-		adapter = new HistoryAdapter(context,list,handlder_update);
+		adapter = new HistoryAdapter(context,list,handler_update);
 		listView.setAdapter(adapter);
 		initData();
 	}

@@ -272,7 +272,7 @@ public class Fragment1_Adapter extends BaseAdapter {
 			gp.width = (OtherTools.getDisplayWidth(context) - 50
 					* OtherTools.getDisplayWidth(context) / 1240) / 2;
 			// Called per tile so each listener is bound to its own index.
-			initLister(inflate, vIdeoList, i);
+			initListener(inflate, vIdeoList, i);
 			holder.gridLayout.addView(inflate, gp);
 
 		}
@@ -291,7 +291,7 @@ public class Fragment1_Adapter extends BaseAdapter {
 	 * The list and index are captured, and the list is read at click time. Routing matches the top
 	 * video's, except the cover passed for normal videos is the module image.
 	 */
-	private void initLister(View inflate, final List<HomeList.VIdeoList> vIdeoList,
+	private void initListener(View inflate, final List<HomeList.VIdeoList> vIdeoList,
 			final int i) {
 		inflate.setOnClickListener(new View.OnClickListener() {
 

@@ -107,7 +107,7 @@ public class OtherTools {
 	 * session id (String) that the later request sends back as JSESSIONID, what 2 with the error
 	 * code (String), what 3 when the network fails.
 	 */
-	public static void getVerfityData(final String phone, Context context, final Handler handler,
+	public static void getVerifyData(final String phone, Context context, final Handler handler,
 			final String type) {
 		new Thread(new Runnable() {
 			@Override
