@@ -95,8 +95,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.password_ll:
 			if (GMZSharedPreference.getToken(context).length() > 0) {
-				Intent intent_onChage = new Intent(context, ChangePwActivity.class);
-				startActivity(intent_onChage);
+				Intent intent_onChange = new Intent(context, ChangePwActivity.class);
+				startActivity(intent_onChange);
 			}else{
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
