@@ -346,7 +346,7 @@ public class TVPlayActivity extends BaseActivity implements
 	}
 
 	public class xWebChromeClient extends WebChromeClient {
-		private Bitmap xdefaltvideo;
+		private Bitmap xdefaultvideo;
 		private View xprogressvideo;
 
 		@Override
