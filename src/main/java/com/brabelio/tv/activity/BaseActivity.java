@@ -126,14 +126,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			base_ll.setFitsSystemWindows(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 	                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		 }
 		// This check runs last so that, below API 19, the header placeholder is always hidden
 		// whatever the soft-key branch chose, since the status bar cannot be made translucent
 		// there.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			title_head.setVisibility(View.GONE);
 		}
 	}
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 	
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private  boolean hasSoftKeys(WindowManager windowManager){  
 	    Display d = windowManager.getDefaultDisplay();  
 	  
