@@ -89,7 +89,7 @@ public class MidPLayAdapter extends BaseAdapter {
 		if (pageView>=10000) {			
 			holder.count.setText("播放次数："+pageView/10000+"."+(pageView-pageView/10000*10000)/1000+"万");
 		} else {
-			holder.count.setText("播放次数："+list.get(0).getMmsIdList().get(position).getPageView()+"次");
+			holder.count.setText("播放次数："+pageView+"次");
 		}
 		
 		// Highlights the row whose URL equals videoUrl. The else branch resets recycled rows.
